@@ -1,0 +1,568 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Hero {
+
+    private GameLoop grid;
+
+    private Assets sprites;
+ 
+    private Image idleImage, deadImage, runImage;
+
+    private int state;
+
+    public static final int STATE_IDLE = 0, STATE_JUMPING = 1, STATE_DUCKING = 2, STATE_AIRBORNE = 3, STATE_DEAD = 4, STATE_LANDING = 5;
+
+    public long score;
+
+    public long pendingScore;
+
+    public int coins, gems, lift;
+
+    private int phase;
+
+    public int[] position;
+
+    private TileMap level;
+
+    private GameCanvas viewport;
+
+    private boolean[] hits;
+
+    public Hero(GameCanvas canvas) {
+        viewport = canvas;
+        grid = MainApp.gameLoop;
+        sprites = MainApp.assets;
+        idleImage = sprites.loadImage(53);
+        runImage = sprites.loadImage(56);
+        deadImage = sprites.loadImage(57);
+        // Starts with no map. reset must be given one before update or action 3, since both read
+        // level.
+        reset(null);
+    }
+
+    public void reset(TileMap map) {
+        state = STATE_AIRBORNE;
+        score = 0;
+        pendingScore = 0;
+        coins = gems = lift = phase = 0;
+        // A new array is made on each reset, so a reference to the old position array no longer
+        // follows the hero.
+        position = new int[2];
+        position[0] = sprites.rangeSize[0];
+        position[1] = sprites.rangeSize[1];
+        level = map;
+    }
+
+    public void handleInput(int action) {
+        switch (action) {
+        case 0:
+            // Action 0 starts the STATE_IDLE arc at phase -1. It is ignored while already in the
+            // arc, landing or dead.
+            if (state == STATE_IDLE || state == STATE_LANDING || state == STATE_DEAD) break;
+            state = 0;
+            phase = -1;
+            break;
+        case 1:
+            if (state == STATE_AIRBORNE) state = STATE_JUMPING;
+            break;
+        case 2:
+            if (state == STATE_AIRBORNE) state = STATE_DUCKING;
+            break;
+        case 3:
+            if (state == STATE_IDLE || state == STATE_DEAD) break;
+            // Probes the head: a blocked top gives STATE_LANDING, otherwise the hero returns to
+            // STATE_AIRBORNE.
+            int x = viewport.elapsed + lift + position[0];
+            int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+            boolean[] collision = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+            if (collision[1]) {
+                state = STATE_LANDING;
+            } else {
+                state = STATE_AIRBORNE;
+            }
+            break;
+        case 4:
+            state = STATE_DEAD;
+            break;
+        case 5:
+            if (state == STATE_IDLE || state == STATE_LANDING || state == STATE_DEAD) break;
+            state = STATE_LANDING;
+            break;
+        default:
+            break;
+        }
+    }
+
+    public void update() {
+        // Score grows by 100 per tick only while pendingScore is zero. A pickup makes pendingScore
+        // negative, and it climbs back by 100 per tick while the normal gain is withheld, so 1000
+        // takes 10 ticks. Any overshoot past zero is moved into score.
+        if (pendingScore == 0) score += 100;
+        else if (pendingScore < 0) {
+            pendingScore += 100;
+            if (pendingScore > 0) {
+                score += pendingScore;
+                pendingScore = 0;
+            }
+        }
+        switch (state) {
+        case STATE_IDLE:
+            // STATE_IDLE walks a fixed arc, one phase per tick. Phases -1 and 0 check ahead,
+            // phases 1 to 3 rise 10 px each, and phases 4 and 5 hold. Phase 6 starts the fall,
+            // phase 7 drops 10 px per tick until the feet are blocked, and phase 8 hands back to
+            // STATE_AIRBORNE. A blocked head at phase 0 aborts into STATE_LANDING.
+            switch (phase) {
+            case -1:
+                phase++;
+                int x = viewport.elapsed + lift + position[0];
+                int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    // Pulls the scroll back so the front edge x + panelSize[0] ends one pixel
+                    // short of the tile boundary the probe reached. For example, elapsed 95, lift
+                    // 2, position[0] 20 and width 8 give 125 % 10 = 5, so elapsed becomes 95 + 2 -
+                    // 5 - 1 = 91 and the edge sits at 119. A hit with lift above 2 kills. Java's %
+                    // keeps the sign of the sum, so this assumes the sum is not negative. Every
+                    // collision branch below repeats the same snap.
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                }
+                break;
+            case 0:
+                phase = 1;
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                } else if (hits[1]) {
+                    state = STATE_LANDING;
+                    phase = -1;
+                }
+                break;
+            case 1:
+                phase = 2;
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] - 10 + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                } else if (hits[1]) {
+                    // A blocked head still takes this step up, then skips to the hold at phase 4.
+                    phase = 4;
+                    position[1] -= 10;
+                } else {
+                    position[1] -= 10;
+                }
+                break;
+            case 2:
+                phase = 3;
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] - 10 + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                } else if (hits[1]) {
+                    phase = 4;
+                    position[1] -= 10;
+                } else {
+                    position[1] -= 10;
+                }
+                break;
+            case 3:
+                phase = 4;
+                if (lift < 2) lift++;
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] - 10 + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                } else {
+                    position[1] -= 10;
+                }
+                break;
+            case 4:
+            case 5:
+                phase++;
+                if (lift < 2) lift++;
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                }
+                break;
+            case 6:
+                phase = 7;
+                // falls through to the descent step
+            case 7:
+                if (lift < 2) lift++;
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] + 10 + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    lift = 0;
+                    if (lift > 2) {
+                        state = STATE_DEAD;
+                        phase = -1;
+                        break;
+                    }
+                }
+                // Descent stops once the bottom edge is blocked; phase 8 then returns to
+                // STATE_AIRBORNE on the next tick.
+                if (hits[2]) {
+                    phase = 8;
+                } else {
+                    position[1] += 10;
+                }
+                break;
+            case 8:
+                x = viewport.elapsed + lift + position[0];
+                y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+                hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+                if (hits[0]) {
+                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    lift = 0;
+                    phase = -1;
+                } else {
+                    state = STATE_AIRBORNE;
+                    phase = -1;
+                }
+                break;
+            }
+            break;
+        case STATE_JUMPING:
+            // Each tick in this state adds one to lift, capped at 9. lift is also the look-ahead
+            // added to every probe x.
+            lift++;
+            if (lift > 9) {
+                lift = 9;
+            }
+            int x = viewport.elapsed + lift + position[0];
+            int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+            hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+            if (hits[0]) {
+                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                lift = 0;
+            }
+            break;
+        case STATE_DUCKING:
+            // Slows lift by one per tick down to 0. A slow hit stays in STATE_DUCKING.
+            if (lift >= 1) lift -= 1;
+            else lift = 0;
+            x = viewport.elapsed + lift + position[0];
+            y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+            hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+            if (hits[0]) {
+                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = lift > 2 ? STATE_DEAD : STATE_DUCKING;
+                lift = 0;
+            }
+            break;
+        case STATE_AIRBORNE:
+            // Raises lift toward 2 but keeps a higher value carried over from STATE_JUMPING.
+            if (lift < 2) lift++;
+            x = viewport.elapsed + lift + position[0];
+            y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+            hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+            if (hits[0]) {
+                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                lift = 0;
+            }
+            break;
+        case STATE_LANDING:
+            if (lift < 2) lift++;
+            if (lift > 2) {
+                lift -= 0;
+            }
+            x = viewport.elapsed + lift + position[0];
+            y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+            hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+            if (hits[0]) {
+                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = lift > 2 ? STATE_DEAD : STATE_LANDING;
+                lift = 0;
+            }
+            break;
+        case STATE_DEAD:
+            // Counts ticks while dead. Entered with phase -1, the hero recovers to STATE_AIRBORNE
+            // after 7 ticks.
+            phase++;
+            if (phase >= 6) {
+                phase = -1;
+                state = STATE_AIRBORNE;
+            }
+            break;
+        default:
+            break;
+        }
+        switch (state) {
+        case STATE_JUMPING:
+        case STATE_DUCKING:
+        case STATE_AIRBORNE:
+        case STATE_LANDING:
+            int x = viewport.elapsed + lift + position[0];
+            int y = position[1];
+            // nothing solid below: start falling
+            if (canMoveTo(x, y, sprites.viewSize[0], sprites.viewSize[1])) {
+                state = STATE_IDLE;
+                phase = 7;
+            }
+            break;
+        default:
+            break;
+        }
+        // Items are collected after movement, so the sweep uses this tick's position. STATE_IDLE
+        // phases 0, 4, 5, 6 and 8 sweep the boxSize area and then, through the passthrough, the
+        // panelSize area too. STATE_LANDING sweeps only the box.
+        switch (state) {
+        case STATE_IDLE:
+            switch (phase) {
+            case 0:
+            case 4:
+            case 5:
+            case 6:
+            case 8:
+                int boxX = viewport.elapsed + lift + position[0];
+                int boxY = position[1] + sprites.viewSize[1] - sprites.boxSize[1];
+                collectItems(boxX, boxY, sprites.boxSize[0], sprites.boxSize[1]);
+            }
+            // intentional passthrough
+        case STATE_JUMPING:
+        case STATE_DUCKING:
+        case STATE_AIRBORNE:
+        case STATE_DEAD:
+            int x = viewport.elapsed + lift + position[0];
+            int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
+            collectItems(x, y, sprites.panelSize[0], sprites.panelSize[1]);
+            break;
+        case STATE_LANDING:
+            x = viewport.elapsed + lift + position[0];
+            y = position[1] + sprites.viewSize[1] - sprites.boxSize[1];
+            collectItems(x, y, sprites.boxSize[0], sprites.boxSize[1]);
+            break;
+        default:
+            break;
+        }
+    }
+
+    public void render(Graphics g) {
+        // Nothing is drawn once the hero is below the screen.
+        if (position[1] > sprites.screenSize[1]) return;
+        // Sprites are vertical strips. Clipping to the viewSize box and shifting the image up by n
+        // * viewSize[1] shows only frame n. Anchor 20 is TOP|LEFT.
+        g.setClip(position[0], position[1], sprites.viewSize[0], sprites.viewSize[1]);
+        switch (state) {
+        case STATE_IDLE:
+            switch (phase) {
+            case 0:
+                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                break;
+            case 1:
+                g.drawImage(idleImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
+                break;
+            case 2:
+                g.drawImage(idleImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
+                break;
+            case 3:
+                g.drawImage(idleImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
+                break;
+            case 4:
+                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                break;
+            case 5:
+                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                break;
+            case 6:
+                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                break;
+            case 7:
+                g.drawImage(idleImage, position[0], position[1] - 4 * sprites.viewSize[1], 20);
+                break;
+            case 8:
+                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                break;
+            default:
+                break;
+            }
+            break;
+        case STATE_JUMPING:
+            // Alternates frames 7 and 8 every two ticks.
+            g.drawImage(idleImage, position[0], position[1] - (7 + (grid.frame / 2) % 2) * sprites.viewSize[1], 20);
+            {
+                int clipX = position[0] - sprites.cellSize[0];
+                int clipY = position[1] + sprites.viewSize[1] - sprites.cellSize[1];
+                g.setClip(clipX, clipY, sprites.cellSize[0], sprites.cellSize[1]);
+                // Anchor 40 is BOTTOM|RIGHT, so this frame fills the cellSize box just left of the
+                // hero and alternates every tick.
+                g.drawImage(runImage, position[0], position[1] + sprites.viewSize[1] + (grid.frame % 2) * sprites.cellSize[1], 40);
+            }
+            break;
+        case STATE_DUCKING:
+            g.drawImage(idleImage, position[0], position[1] - 5 * sprites.viewSize[1], 20);
+            if (lift > 0) {
+                int clipX = position[0] - sprites.cellSize[0];
+                int clipY = position[1] + sprites.viewSize[1] - sprites.cellSize[1];
+                g.setClip(clipX, clipY, sprites.cellSize[0], sprites.cellSize[1]);
+                g.drawImage(runImage, position[0], position[1] + sprites.viewSize[1] + (grid.frame % 2) * sprites.cellSize[1], 40);
+            }
+            break;
+        case STATE_AIRBORNE:
+            g.drawImage(idleImage, position[0], position[1] - (grid.frame % 2) * sprites.viewSize[1], 20);
+            break;
+        case STATE_DEAD:
+            g.drawImage(idleImage, position[0], position[1] - 6 * sprites.viewSize[1], 20);
+            // Anchor 36 is BOTTOM|LEFT.
+            g.drawImage(deadImage, position[0], position[1] + (grid.frame % 2) * sprites.iconSize[1], 36);
+            break;
+        case STATE_LANDING:
+            g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+            break;
+        default:
+            break;
+        }
+        // Restores the full-screen clip so later drawing is not cut to the hero box.
+        g.setClip(0, 0, sprites.screenSize[0], sprites.screenSize[1]);
+    }
+
+    // results: [0] front edge blocked, [1] top edge blocked, [2] bottom edge blocked
+    private boolean[] checkCollision(int x, int y, int w, int h) {
+        boolean[] results = new boolean[ 3];
+        int i;
+        // r is read as r[column][row], with the last column as the front edge. r[0] is read, so
+        // the region needs at least one column. With fewer than three rows or columns, the edge
+        // loops find nothing.
+        byte[][] r = level.getRegion(x, y, w, h);
+        int j = r.length;
+        int k = r[0].length;
+        for (i = 1; i < j - 1; i++) {
+            if (isSolid(r[i][0])) results[1] = true;
+        }
+        for (i = 1; i < j - 1; i++) {
+            if (isSolid(r[i][k - 1])) results[2] = true;
+        }
+        for (i = 1; i < k - 1; i++) {
+            if (isSolid(r[j - 1][i])) results[0] = true;
+        }
+        // Corner tiles are left out of the edge loops and decided here. The top-front corner
+        // counts as the head while rising (STATE_IDLE phases 1 to 3) or in STATE_LANDING, and as a
+        // wall in front otherwise.
+        if (!results[0] && !results[1] && isSolid(r[j - 1][0])) {
+            if (state == STATE_IDLE && (phase == 1 || phase == 2 || (phase == 3))) results[1] = true;
+            else if (state == STATE_LANDING) results[1] = true;
+            else results[0] = true;
+        }
+        // The bottom-front corner counts as floor only while descending in phase 7; otherwise it
+        // blocks the front.
+        if (!results[0] && !results[2] && isSolid(r[j - 1][k - 1])) {
+            if (state == STATE_IDLE && phase == 7) results[2] = true;
+            else results[0] = true;
+        }
+        return results;
+    }
+
+    private boolean isSolid(byte b) {
+        switch (b) {
+        case 1:
+        case 11:
+        case 12:
+        case 21:
+        case 22:
+        case 31:
+        case 32:
+            return true;
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Returns true when the row under the feet is free at the front column and the two columns
+     * behind it. A row outside the map also counts as free. Columns are not bounds-checked, so x +
+     * w must be at least 20 and inside the map.
+     */
+    private boolean canMoveTo(int x, int y, int w, int h) {
+        int i = (x + w) / 10;
+        // Rounds the bottom edge up to a row: y + h of 40 probes row 4, and 41 probes row 5.
+        int j = (y + h + 10 - 1) / 10;
+        if (j >= 0 && j < level.rows) {
+            if (isSolid(level.tiles[i][j]) || isSolid(level.tiles[i - 1][j]) || isSolid(level.tiles[i - 2][j])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void collectItems(int x, int y, int w, int h) {
+        int sparkles = 0;
+        // Covers every tile the box touches: x 25 with w 10 gives start column 2 and k = (35 + 9)
+        // / 10 - 2 = 2 columns. Tiles outside the map are skipped.
+        int i = x / 10;
+        int j = y / 10;
+        int k = (x + w + 10 - 1) / 10 - i;
+        int l = (y + h + 10 - 1) / 10 - j;
+        for (int m = 0; m < k; m++) {
+            for (int n = 0; n < l; n++) {
+                if (0 <= i + m && i + m < level.columns && 0 <= j + n && j + n < level.rows) {
+                    switch (level.tiles[i + m][j + n]) {
+                    default:
+                        continue;
+                    case 2:
+                        gems++;
+                        // Clearing the tile makes each item count once, even when two sweeps
+                        // overlap in one tick.
+                        level.tiles[i + m][j + n] = 0;
+                        sparkles = 1;
+                        continue;
+                    case 10:
+                        coins++;
+                        level.tiles[i + m][j + n] = 0;
+                        sparkles = 1;
+                        continue;
+                    case 20:
+                        // Score tiles don't add to score directly; they push pendingScore down,
+                        // and update pays it back 100 per tick.
+                        pendingScore -= 1000;
+                        level.tiles[i + m][j + n] = 0;
+                        sparkles = 1;
+                        continue;
+                    case 30:
+                        pendingScore -= 2000;
+                        level.tiles[i + m][j + n] = 0;
+                        sparkles = 1;
+                        continue;
+                    case 40:
+                        pendingScore -= 3000;
+                        level.tiles[i + m][j + n] = 0;
+                        sparkles = 1;
+                        break;
+                    }
+                }
+            }
+        }
+        // One tone per call, however many items were taken.
+        if (sparkles != 0) sprites.playTone(0, 1);
+    }
+}
