@@ -366,10 +366,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 					// over gives the harsher message.
 					if (level.exitY > 0)
 					{
-						if ((int)player.playTime/1000 > level.exitY)
+						if ((int)player.score/1000 > level.exitY)
 						{
 							passed = false;
-							if (((int)player.playTime/1000) - 15 > level.exitY)
+							if (((int)player.score/1000) - 15 > level.exitY)
 							{
 								buffer.append("天啊,你怎么这么慢?!要多锻炼啊!\n");
 							}
@@ -562,7 +562,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 			}
 			g.setColor(0x000000);
-			seconds = (int)player.playTime / 1000;
+			seconds = (int)player.score / 1000;
 			// Time shows as m:ss. For example, 75 s gives "1:15".
 			text = String.valueOf(seconds % 60);
 			if (text.length() < 2)
@@ -624,7 +624,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			midlet.saveData.level = level.levelId + 1;
 			needUpdate = true;
 		}
-		seconds= (int)player.playTime / 1000;
+		seconds= (int)player.score / 1000;
 		// levelStars is indexed from levelId 1. It holds the best time in seconds, and 0 means no
 		// time is recorded yet.
 		if (midlet.saveData.levelStars[level.levelId - 1] != 0)

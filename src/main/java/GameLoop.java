@@ -54,7 +54,7 @@ public class GameLoop extends Thread {
     }
 
     // 定时器结束
-    public void stop() {
+    public void stopLoop() {
         // The loop exits after the current sleep finishes.
         running = false;
     }

@@ -265,9 +265,9 @@ public class KeySettingsCanvas extends FullCanvas implements Runnable {
                 resources.playTone(0, 1);
 
                 //save data
-                for (int index = 0; index < app.saveData.keys.length;
+                for (int index = 0; index < app.saveData.controls.length;
                      index++) {
-                  app.saveData.keys[index] = keyCodes[index];
+                  app.saveData.controls[index] = keyCodes[index];
                 }
                 // A failed save is ignored; the new bindings still apply in memory.
                 try {
@@ -336,10 +336,10 @@ public class KeySettingsCanvas extends FullCanvas implements Runnable {
 
     switch (cursor) {
       case 0: //def
-        app.saveData.keys[index++] = -1; //jmp
-        app.saveData.keys[index++] = -2; //sqt
-        app.saveData.keys[index++] = -3; //dcl
-        app.saveData.keys[index++] = -4; //acl
+        app.saveData.controls[index++] = -1; //jmp
+        app.saveData.controls[index++] = -2; //sqt
+        app.saveData.controls[index++] = -3; //dcl
+        app.saveData.controls[index++] = -4; //acl
         try {
           app.saveData.save();
         } catch (Exception e) {
@@ -363,42 +363,42 @@ public class KeySettingsCanvas extends FullCanvas implements Runnable {
    * fills every slot of that action with the same code, so only one label is shown.
    */
   private void loadKeyBindings() {
-    switch (app.saveData.keys[0]) {
+    switch (app.saveData.controls[0]) {
       case -128:
         keyCodes[0] = KEY_NUM2;
         keyCodes[0 + 4] = getKeyCode(UP);
         break;
       default:
-        keyCodes[0] = app.saveData.keys[0];
+        keyCodes[0] = app.saveData.controls[0];
         keyCodes[0 + 4] = keyCodes[0];
     }
-    switch (app.saveData.keys[1]) {
+    switch (app.saveData.controls[1]) {
       case -128:
         keyCodes[1] = KEY_NUM8;
         keyCodes[1 + 4] = getKeyCode(DOWN);
         keyCodes[1 + 7] = KEY_NUM5;
         break;
       default:
-        keyCodes[1] = app.saveData.keys[1];
+        keyCodes[1] = app.saveData.controls[1];
         keyCodes[1 + 4] = keyCodes[1];
         keyCodes[1 + 7] = keyCodes[1];
     }
-    switch (app.saveData.keys[2]) {
+    switch (app.saveData.controls[2]) {
       case -128:
         keyCodes[2] = KEY_NUM4;
         keyCodes[2 + 4] = getKeyCode(LEFT);
         break;
       default:
-        keyCodes[2] = app.saveData.keys[2];
+        keyCodes[2] = app.saveData.controls[2];
         keyCodes[2 + 4] = keyCodes[2];
     }
-    switch (app.saveData.keys[3]) {
+    switch (app.saveData.controls[3]) {
       case -128:
         keyCodes[3] = KEY_NUM6;
         keyCodes[3 + 4] = getKeyCode(RIGHT);
         break;
       default:
-        keyCodes[3] = app.saveData.keys[3];
+        keyCodes[3] = app.saveData.controls[3];
         keyCodes[3 + 4] = keyCodes[3];
     }
   }

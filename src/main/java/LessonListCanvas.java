@@ -152,18 +152,18 @@ public class LessonListCanvas extends FullCanvas implements Runnable {
     }
 
     private boolean isUnlocked(int lessonIndex) {
-        // Lessons unlock in order: every index below unlockedCount is open.
-        if (lessonIndex < MainApp.saveData.unlockedCount) {
+        // Lessons unlock in order: every index below level is open.
+        if (lessonIndex < MainApp.saveData.level) {
             return true;
         }
         return false;
     }
 
     private String describeScore(int lessonIndex) {
-        // scores needs an entry for every lesson. A positive value is shown as seconds; zero or
+        // levelStars needs an entry for every lesson. A positive value is shown as seconds; zero or
         // less is shown as not passed.
-        if (MainApp.saveData.scores[lessonIndex] > 0) {
-            return "(" + MainApp.saveData.scores[lessonIndex] + "秒)";
+        if (MainApp.saveData.levelStars[lessonIndex] > 0) {
+            return "(" + MainApp.saveData.levelStars[lessonIndex] + "秒)";
         }
         return "(未通过)";
     }
