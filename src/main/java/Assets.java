@@ -5,6 +5,8 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 
 /**
  * Holds the layout constants and image ids, plus an image cache keyed by id.
@@ -224,7 +226,10 @@ public class Assets {
     }
 
     public void playTone(int note, int duration) {
-
+        try {
+            Manager.playTone(note, duration, 100);
+        } catch (MediaException e) {
+        }
     }
 
     /**

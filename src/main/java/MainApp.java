@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -14,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * Entry point. The constructor does all setup because startApp is empty. The static fields let
  * every screen reach this instance, the assets, the save data and the game loop.
  */
-public class MainApp extends MIDlet {
+public class MainApp extends MIDlet implements CommandListener {
     public static final boolean debugMode = false; // debug 开关
     public static MainApp instance;
     public static Assets assets;
@@ -86,6 +87,7 @@ public class MainApp extends MIDlet {
     }
 
     protected void destroyApp(boolean flag) {
+        gameLoop.stopLoop();
     }
 
     /**
@@ -99,6 +101,23 @@ public class MainApp extends MIDlet {
     }
 
     public void showError(String title, String message, Displayable next) {
+        pendingScreen = next;
+        var form = new Form(title);
+        form.append(message);
+        form.addCommand(okCommand);
+        form.setCommandListener(this);
+        Display.getDisplay(this).setCurrent(form);
+    }
+
+    /**
+     * The error screen's OK returns to the screen it was given, or quits when there is none.
+     */
+    public void commandAction(Command command, Displayable displayable) {
+        if (pendingScreen != null) {
+            Display.getDisplay(this).setCurrent(pendingScreen);
+        } else {
+            quit();
+        }
     }
 
     /**
