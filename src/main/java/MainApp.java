@@ -61,8 +61,6 @@ public class MainApp extends MIDlet implements CommandListener {
             // SaveData sizes its star array from levelNames, so it has to be created after the
             // split above.
             saveData = new SaveData();
-            // 解锁全部关卡
-            saveData.level = 100;
         } catch (Exception e) {
             // Any failure above lands here, including a missing resource (null stream) or a record
             // store error.

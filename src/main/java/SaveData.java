@@ -62,7 +62,6 @@ public class SaveData {
             System.arraycopy(sData, 8, buffer, 0, 4);
 
             level = ByteTextUtil.bytesToInt(buffer);
-            level = 10;
             for (int i = 0; i < levelStars.length; i++) {
                 System.arraycopy(sData, (3 + i) * 4, buffer, 0, 4);
 

@@ -32,6 +32,41 @@ class Phone {
         return menu;
     }
 
+    /** From the menu, opens the lesson list and waits out its fade-in. */
+    static LessonListCanvas lessonList() throws Exception {
+        menu();
+        press(FIRE);
+        LessonListCanvas list = waitFor(LessonListCanvas.class);
+        ticks(12);
+        return list;
+    }
+
+    /** Opens the selected lesson from the list and waits until it is shown. */
+    static GameCanvas openLesson() throws Exception {
+        press(FIRE);
+        return waitFor(GameCanvas.class);
+    }
+
+    /**
+     * Holds the given game key down and taps Fire, which skips the intro and pages the banner and
+     * the verdict, until the lesson list is back.
+     */
+    static void playThrough(int key) throws Exception {
+        keyDown(key);
+        waitUntil(() -> {
+            if (current() instanceof GameCanvas) {
+                press(FIRE);
+            }
+            return current() instanceof LessonListCanvas;
+        });
+    }
+
+    static Object field(Object object, String name) throws Exception {
+        var field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
     static Displayable current() {
         MainApp app = MainApp.instance;
         return app == null ? null : Display.getDisplay(app).getCurrent();
