@@ -203,10 +203,13 @@ public class MainApp extends MIDlet implements CommandListener {
             System.out.println(e.toString());
             showError("错误", "读取资源文件出错,程序包可能被非法修改或被损坏,请重新下载", null);
         }
-        // After an IOException this is still reached, and showCurrent displays the canvas as it
-        // stands.
+        // After an IOException this is still reached, and the loading screen then shows the canvas
+        // as it stands through showCurrent.
         loading = false;
-        showCurrent();
+        var loadingScreen = new LoadingCanvas();
+        Display.getDisplay(this).setCurrent(loadingScreen);
+        gameLoop.setCanvas(loadingScreen);
+        gameLoop.setTask(loadingScreen);
     }
 
     public void showCurrent() {
