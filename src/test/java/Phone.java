@@ -32,10 +32,18 @@ class Phone {
         return menu;
     }
 
-    /** From the menu, opens the lesson list and waits out its fade-in. */
+    /** Opens the lesson list, unless it is up, and waits out its fade-in. */
     static LessonListCanvas lessonList() throws Exception {
-        menu();
-        press(FIRE);
+        start();
+        if (current() instanceof GameCanvas) {
+            // A lesson a test left, off the loop: back to the list as a lesson's end does.
+            MainApp.instance.showLevelSelect();
+            waitFor(LessonListCanvas.class);
+        }
+        if (!(current() instanceof LessonListCanvas)) {
+            menu();
+            press(FIRE);
+        }
         LessonListCanvas list = waitFor(LessonListCanvas.class);
         ticks(12);
         return list;

@@ -1,0 +1,100 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class HeroTest {
+    static final int DEAD = 4, AIRBORNE = 3, LANDING = 5;
+
+    @Test
+    void jumpRisesThirtyPixelsAndLandsBackOnTheFloor() throws Exception {
+        Lesson lesson = new Lesson(3);
+        lesson.play();
+        lesson.tick(3);
+        lesson.game.keyPressed(Phone.UP);
+        lesson.tick(1);
+        lesson.game.keyReleased(Phone.UP);
+        int top = 68;
+        for (int i = 0; i < 20; i++) {
+            lesson.tick(1);
+            top = Math.min(top, lesson.hero().position[1]);
+        }
+        assertEquals(38, top);
+        assertEquals(68, lesson.hero().position[1]);
+        assertEquals(AIRBORNE, lesson.heroState());
+    }
+
+    @Test
+    void accelerationIsCappedAtNineAndDecelerationStopsAtZero() throws Exception {
+        Lesson lesson = new Lesson(3);
+        lesson.play();
+        lesson.game.keyPressed(Phone.RIGHT);
+        lesson.tick(12);
+        assertEquals(9, lesson.hero().lift);
+        lesson.game.keyReleased(Phone.RIGHT);
+        lesson.game.keyPressed(Phone.LEFT);
+        lesson.tick(12);
+        assertEquals(0, lesson.hero().lift);
+        int elapsed = lesson.game.elapsed;
+        lesson.tick(3);
+        assertEquals(elapsed, lesson.game.elapsed);
+    }
+
+    @Test
+    void wallHitStunsOnlyAtSpeedAndTheHeroRecovers() throws Exception {
+        // Lesson 1 has a stone on the floor at column 32.
+        Lesson lesson = new Lesson(1);
+        lesson.play();
+        lesson.playFor(200);
+        assertEquals(AIRBORNE, lesson.heroState());
+        int stopped = lesson.game.elapsed;
+        assertTrue(stopped < 320 - 42 && stopped > 320 - 60);
+
+        lesson.game.keyPressed(Phone.CLEAR);
+        lesson.play();
+        lesson.game.keyPressed(Phone.RIGHT);
+        for (int i = 0; i < 100 && lesson.heroState() != DEAD; i++) {
+            lesson.tick(1);
+        }
+        assertEquals(DEAD, lesson.heroState());
+        assertEquals(0, lesson.hero().lift);
+        lesson.game.keyReleased(Phone.RIGHT);
+        lesson.tick(7);
+        assertEquals(AIRBORNE, lesson.heroState());
+    }
+
+    @Test
+    void squatPassesUnderALowCeilingThatStopsAStandingHero() throws Exception {
+        Lesson lesson = new Lesson(3);
+        byte[][] tiles = lesson.map().tiles;
+        for (int column = 15; column < 19; column++) {
+            for (int row = 0; row < 9; row++) {
+                tiles[column][row] = Assets.tileStone;
+            }
+        }
+        lesson.play();
+        lesson.playFor(150);
+        int stopped = lesson.game.elapsed;
+        // Stopped with its front at the ceiling, at column 15.
+        assertTrue(stopped > 150 - 50 && stopped < 150 - 32);
+        lesson.game.keyPressed(Phone.DOWN);
+        lesson.playFor(45);
+        assertTrue(lesson.game.elapsed > 190 - 10);
+        assertEquals(LANDING, lesson.heroState());
+    }
+
+    @Test
+    void eachPickupCountsOnceAndClocksHoldTheClockBack() throws Exception {
+        // Lesson 1: three bananas, a peach and clocks of 1, 2 and 3 s before the stone.
+        Lesson lesson = new Lesson(1);
+        lesson.play();
+        lesson.playFor(200);
+        Hero hero = lesson.hero();
+        assertEquals(3, hero.coins);
+        assertEquals(1, hero.gems);
+        assertEquals((200 - 60) * 100, hero.score);
+        byte[][] tiles = lesson.map().tiles;
+        for (int column = 0; column < 32; column++) {
+            assertEquals(0, tiles[column][10]);
+        }
+    }
+}
