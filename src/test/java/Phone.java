@@ -23,7 +23,7 @@ class Phone {
         MainApp.gameLoop.setDelay(10);
     }
 
-    /** Starts the MIDlet and skips the splash and the menu's intro. */
+    /** Starts the MIDlet, waits for the menu and skips its intro with a key. */
     static MenuCanvas menu() throws Exception {
         start();
         MenuCanvas menu = waitFor(MenuCanvas.class);
