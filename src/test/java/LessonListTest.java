@@ -46,7 +46,7 @@ class LessonListTest {
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(MenuCanvas.class);
-        list = Phone.lessonList();
+        Phone.lessonList();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT_SOFT);
         GameCanvas game = Phone.waitFor(GameCanvas.class);
