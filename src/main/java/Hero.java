@@ -220,12 +220,13 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    lift = 0;
                     if (lift > 2) {
                         state = STATE_DEAD;
+                        lift = 0;
                         phase = -1;
                         break;
                     }
+                    lift = 0;
                 }
                 // Descent stops once the bottom edge is blocked; phase 8 then returns to
                 // STATE_AIRBORNE on the next tick.

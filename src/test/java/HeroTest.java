@@ -63,6 +63,20 @@ class HeroTest {
     }
 
     @Test
+    void fallingAtSpeedIntoTheFarSideOfTheGapStuns() throws Exception {
+        // Lesson 3: running off the gap's edge at full speed meets its far side while falling.
+        Lesson lesson = new Lesson(3);
+        lesson.play();
+        lesson.game.keyPressed(Phone.RIGHT);
+        for (int i = 0; i < 200 && lesson.heroState() != DEAD && lesson.state() == Lesson.PLAYING; i++) {
+            lesson.tick(1);
+        }
+        assertEquals(DEAD, lesson.heroState());
+        assertTrue(lesson.hero().position[1] > 68);
+        assertEquals(0, lesson.hero().lift);
+    }
+
+    @Test
     void squatPassesUnderALowCeilingThatStopsAStandingHero() throws Exception {
         Lesson lesson = new Lesson(3);
         byte[][] tiles = lesson.map().tiles;
