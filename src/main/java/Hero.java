@@ -296,7 +296,7 @@ public class Hero {
         case STATE_LANDING:
             if (lift < 2) lift++;
             if (lift > 2) {
-                lift -= 0;
+                lift -= 1;
             }
             x = viewport.elapsed + lift + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
