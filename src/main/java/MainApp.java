@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.DeviceControl;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -199,12 +198,12 @@ public class MainApp extends MIDlet implements CommandListener {
         currentScreen = new GameCanvas();
         try {
             ((GameCanvas) currentScreen).startLevel(level);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // A missing /N.map (null stream) lands here too. The error screen stays up.
             System.out.println(e.toString());
             showError("错误", "读取资源文件出错,程序包可能被非法修改或被损坏,请重新下载", null);
+            return;
         }
-        // After an IOException this is still reached, and the loading screen then shows the canvas
-        // as it stands through showCurrent.
         loading = false;
         var loadingScreen = new LoadingCanvas();
         Display.getDisplay(this).setCurrent(loadingScreen);
