@@ -65,6 +65,7 @@ public class TileMap {
         dis.read(data);
         tilemap.name = ByteTextUtil.decodeUtf16Bytes(MainApp.assets.decode(data));
         tilemap.name = tilemap.name.substring(1);
+        dis.close();
         return tilemap;
     }
 
