@@ -52,9 +52,7 @@ class HeroTest {
         lesson.game.keyPressed(Phone.CLEAR);
         lesson.play();
         lesson.game.keyPressed(Phone.RIGHT);
-        for (int i = 0; i < 100 && lesson.heroState() != DEAD; i++) {
-            lesson.tick(1);
-        }
+        lesson.playUntilHero(DEAD, 100);
         assertEquals(DEAD, lesson.heroState());
         assertEquals(0, lesson.hero().lift);
         lesson.game.keyReleased(Phone.RIGHT);
@@ -68,9 +66,7 @@ class HeroTest {
         Lesson lesson = new Lesson(3);
         lesson.play();
         lesson.game.keyPressed(Phone.RIGHT);
-        for (int i = 0; i < 200 && lesson.heroState() != DEAD && lesson.state() == Lesson.PLAYING; i++) {
-            lesson.tick(1);
-        }
+        lesson.playUntilHero(DEAD, 200);
         assertEquals(DEAD, lesson.heroState());
         assertTrue(lesson.hero().position[1] > 68);
         assertEquals(0, lesson.hero().lift);

@@ -59,4 +59,11 @@ class Lesson {
             game.run();
         }
     }
+
+    /** Ticks while playing until the hero is in the given state, at most n times. */
+    void playUntilHero(int heroState, int n) throws Exception {
+        for (int i = 0; i < n && state() == PLAYING && heroState() != heroState; i++) {
+            game.run();
+        }
+    }
 }
