@@ -11,7 +11,7 @@ public class Hero {
 
     private int state;
 
-    public static final int STATE_IDLE = 0, STATE_JUMPING = 1, STATE_DUCKING = 2, STATE_AIRBORNE = 3, STATE_DEAD = 4, STATE_LANDING = 5;
+    public static final int STATE_JUMPING = 0, STATE_SPEEDING = 1, STATE_SLOWING = 2, STATE_RIDING = 3, STATE_STUNNED = 4, STATE_SQUATTING = 5;
 
     public long score;
 
@@ -42,7 +42,7 @@ public class Hero {
     }
 
     public void reset(TileMap map) {
-        state = STATE_AIRBORNE;
+        state = STATE_RIDING;
         score = 0;
         pendingScore = 0;
         coins = gems = lift = phase = 0;
@@ -57,37 +57,37 @@ public class Hero {
     public void handleInput(int action) {
         switch (action) {
         case 0:
-            // Action 0 starts the STATE_IDLE arc at phase -1. It is ignored while already in the
-            // arc, landing or dead.
-            if (state == STATE_IDLE || state == STATE_LANDING || state == STATE_DEAD) break;
-            state = 0;
+            // Action 0 starts the STATE_JUMPING arc at phase -1. It is ignored while already in the
+            // arc, squatting or stunned.
+            if (state == STATE_JUMPING || state == STATE_SQUATTING || state == STATE_STUNNED) break;
+            state = STATE_JUMPING;
             phase = -1;
             break;
         case 1:
-            if (state == STATE_AIRBORNE) state = STATE_JUMPING;
+            if (state == STATE_RIDING) state = STATE_SPEEDING;
             break;
         case 2:
-            if (state == STATE_AIRBORNE) state = STATE_DUCKING;
+            if (state == STATE_RIDING) state = STATE_SLOWING;
             break;
         case 3:
-            if (state == STATE_IDLE || state == STATE_DEAD) break;
-            // Probes the head: a blocked top gives STATE_LANDING, otherwise the hero returns to
-            // STATE_AIRBORNE.
+            if (state == STATE_JUMPING || state == STATE_STUNNED) break;
+            // Probes the head: a blocked top gives STATE_SQUATTING, otherwise the hero returns to
+            // STATE_RIDING.
             int x = viewport.elapsed + lift + position[0];
             int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             boolean[] collision = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (collision[1]) {
-                state = STATE_LANDING;
+                state = STATE_SQUATTING;
             } else {
-                state = STATE_AIRBORNE;
+                state = STATE_RIDING;
             }
             break;
         case 4:
-            state = STATE_DEAD;
+            state = STATE_STUNNED;
             break;
         case 5:
-            if (state == STATE_IDLE || state == STATE_LANDING || state == STATE_DEAD) break;
-            state = STATE_LANDING;
+            if (state == STATE_JUMPING || state == STATE_SQUATTING || state == STATE_STUNNED) break;
+            state = STATE_SQUATTING;
             break;
         default:
             break;
@@ -107,11 +107,11 @@ public class Hero {
             }
         }
         switch (state) {
-        case STATE_IDLE:
-            // STATE_IDLE walks a fixed arc, one phase per tick. Phases -1 and 0 check ahead,
+        case STATE_JUMPING:
+            // STATE_JUMPING walks a fixed arc, one phase per tick. Phases -1 and 0 check ahead,
             // phases 1 to 3 rise 10 px each, and phases 4 and 5 hold. Phase 6 starts the fall,
             // phase 7 drops 10 px per tick until the feet are blocked, and phase 8 hands back to
-            // STATE_AIRBORNE. A blocked head at phase 0 aborts into STATE_LANDING.
+            // STATE_RIDING. A blocked head at phase 0 aborts into STATE_SQUATTING.
             switch (phase) {
             case -1:
                 phase++;
@@ -122,11 +122,11 @@ public class Hero {
                     // Pulls the scroll back so the front edge x + panelSize[0] ends one pixel
                     // short of the tile boundary the probe reached. For example, elapsed 95, lift
                     // 2, position[0] 20 and width 8 give 125 % 10 = 5, so elapsed becomes 95 + 2 -
-                    // 5 - 1 = 91 and the edge sits at 119. A hit with lift above 2 kills. Java's %
+                    // 5 - 1 = 91 and the edge sits at 119. A hit with lift above 2 stuns. Java's %
                     // keeps the sign of the sum, so this assumes the sum is not negative. Every
                     // collision branch below repeats the same snap.
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 }
@@ -138,11 +138,11 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 } else if (hits[1]) {
-                    state = STATE_LANDING;
+                    state = STATE_SQUATTING;
                     phase = -1;
                 }
                 break;
@@ -153,7 +153,7 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 } else if (hits[1]) {
@@ -171,7 +171,7 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 } else if (hits[1]) {
@@ -189,7 +189,7 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 } else {
@@ -205,7 +205,7 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 }
@@ -221,7 +221,7 @@ public class Hero {
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
                     if (lift > 2) {
-                        state = STATE_DEAD;
+                        state = STATE_STUNNED;
                         lift = 0;
                         phase = -1;
                         break;
@@ -229,7 +229,7 @@ public class Hero {
                     lift = 0;
                 }
                 // Descent stops once the bottom edge is blocked; phase 8 then returns to
-                // STATE_AIRBORNE on the next tick.
+                // STATE_RIDING on the next tick.
                 if (hits[2]) {
                     phase = 8;
                 } else {
@@ -242,17 +242,17 @@ public class Hero {
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                     lift = 0;
                     phase = -1;
                 } else {
-                    state = STATE_AIRBORNE;
+                    state = STATE_RIDING;
                     phase = -1;
                 }
                 break;
             }
             break;
-        case STATE_JUMPING:
+        case STATE_SPEEDING:
             // Each tick in this state adds one to lift, capped at 9. lift is also the look-ahead
             // added to every probe x.
             lift++;
@@ -264,12 +264,12 @@ public class Hero {
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
                 viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                 lift = 0;
             }
             break;
-        case STATE_DUCKING:
-            // Slows lift by one per tick down to 0. A slow hit stays in STATE_DUCKING.
+        case STATE_SLOWING:
+            // Slows lift by one per tick down to 0. A slow hit stays in STATE_SLOWING.
             if (lift >= 1) lift -= 1;
             else lift = 0;
             x = viewport.elapsed + lift + position[0];
@@ -277,23 +277,23 @@ public class Hero {
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
                 viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_DEAD : STATE_DUCKING;
+                state = lift > 2 ? STATE_STUNNED : STATE_SLOWING;
                 lift = 0;
             }
             break;
-        case STATE_AIRBORNE:
-            // Raises lift toward 2 but keeps a higher value carried over from STATE_JUMPING.
+        case STATE_RIDING:
+            // Raises lift toward 2 but keeps a higher value carried over from STATE_SPEEDING.
             if (lift < 2) lift++;
             x = viewport.elapsed + lift + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
                 viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_DEAD : STATE_AIRBORNE;
+                state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
                 lift = 0;
             }
             break;
-        case STATE_LANDING:
+        case STATE_SQUATTING:
             if (lift < 2) lift++;
             if (lift > 2) {
                 lift -= 1;
@@ -303,43 +303,43 @@ public class Hero {
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
                 viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_DEAD : STATE_LANDING;
+                state = lift > 2 ? STATE_STUNNED : STATE_SQUATTING;
                 lift = 0;
             }
             break;
-        case STATE_DEAD:
-            // Counts ticks while dead. Entered with phase -1, the hero recovers to STATE_AIRBORNE
+        case STATE_STUNNED:
+            // Counts ticks while stunned. Entered with phase -1, the hero recovers to STATE_RIDING
             // after 7 ticks.
             phase++;
             if (phase >= 6) {
                 phase = -1;
-                state = STATE_AIRBORNE;
+                state = STATE_RIDING;
             }
             break;
         default:
             break;
         }
         switch (state) {
-        case STATE_JUMPING:
-        case STATE_DUCKING:
-        case STATE_AIRBORNE:
-        case STATE_LANDING:
+        case STATE_SPEEDING:
+        case STATE_SLOWING:
+        case STATE_RIDING:
+        case STATE_SQUATTING:
             int x = viewport.elapsed + lift + position[0];
             int y = position[1];
             // nothing solid below: start falling
             if (canMoveTo(x, y, sprites.viewSize[0], sprites.viewSize[1])) {
-                state = STATE_IDLE;
+                state = STATE_JUMPING;
                 phase = 7;
             }
             break;
         default:
             break;
         }
-        // Items are collected after movement, so the sweep uses this tick's position. STATE_IDLE
+        // Items are collected after movement, so the sweep uses this tick's position. STATE_JUMPING
         // phases 0, 4, 5, 6 and 8 sweep the boxSize area and then, through the passthrough, the
-        // panelSize area too. STATE_LANDING sweeps only the box.
+        // panelSize area too. STATE_SQUATTING sweeps only the box.
         switch (state) {
-        case STATE_IDLE:
+        case STATE_JUMPING:
             switch (phase) {
             case 0:
             case 4:
@@ -351,15 +351,15 @@ public class Hero {
                 collectItems(boxX, boxY, sprites.boxSize[0], sprites.boxSize[1]);
             }
             // intentional passthrough
-        case STATE_JUMPING:
-        case STATE_DUCKING:
-        case STATE_AIRBORNE:
-        case STATE_DEAD:
+        case STATE_SPEEDING:
+        case STATE_SLOWING:
+        case STATE_RIDING:
+        case STATE_STUNNED:
             int x = viewport.elapsed + lift + position[0];
             int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             collectItems(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             break;
-        case STATE_LANDING:
+        case STATE_SQUATTING:
             x = viewport.elapsed + lift + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.boxSize[1];
             collectItems(x, y, sprites.boxSize[0], sprites.boxSize[1]);
@@ -376,7 +376,7 @@ public class Hero {
         // * viewSize[1] shows only frame n. Anchor 20 is TOP|LEFT.
         g.setClip(position[0], position[1], sprites.viewSize[0], sprites.viewSize[1]);
         switch (state) {
-        case STATE_IDLE:
+        case STATE_JUMPING:
             switch (phase) {
             case 0:
                 g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
@@ -409,7 +409,7 @@ public class Hero {
                 break;
             }
             break;
-        case STATE_JUMPING:
+        case STATE_SPEEDING:
             // Alternates frames 7 and 8 every two ticks.
             g.drawImage(idleImage, position[0], position[1] - (7 + (grid.frame / 2) % 2) * sprites.viewSize[1], 20);
             {
@@ -421,7 +421,7 @@ public class Hero {
                 g.drawImage(runImage, position[0], position[1] + sprites.viewSize[1] + (grid.frame % 2) * sprites.cellSize[1], 40);
             }
             break;
-        case STATE_DUCKING:
+        case STATE_SLOWING:
             g.drawImage(idleImage, position[0], position[1] - 5 * sprites.viewSize[1], 20);
             if (lift > 0) {
                 int clipX = position[0] - sprites.cellSize[0];
@@ -430,15 +430,15 @@ public class Hero {
                 g.drawImage(runImage, position[0], position[1] + sprites.viewSize[1] + (grid.frame % 2) * sprites.cellSize[1], 40);
             }
             break;
-        case STATE_AIRBORNE:
+        case STATE_RIDING:
             g.drawImage(idleImage, position[0], position[1] - (grid.frame % 2) * sprites.viewSize[1], 20);
             break;
-        case STATE_DEAD:
+        case STATE_STUNNED:
             g.drawImage(idleImage, position[0], position[1] - 6 * sprites.viewSize[1], 20);
             // Anchor 36 is BOTTOM|LEFT.
             g.drawImage(deadImage, position[0], position[1] + (grid.frame % 2) * sprites.iconSize[1], 36);
             break;
-        case STATE_LANDING:
+        case STATE_SQUATTING:
             g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
             break;
         default:
@@ -468,17 +468,17 @@ public class Hero {
             if (isSolid(r[j - 1][i])) results[0] = true;
         }
         // Corner tiles are left out of the edge loops and decided here. The top-front corner
-        // counts as the head while rising (STATE_IDLE phases 1 to 3) or in STATE_LANDING, and as a
+        // counts as the head while rising (STATE_JUMPING phases 1 to 3) or in STATE_SQUATTING, and as a
         // wall in front otherwise.
         if (!results[0] && !results[1] && isSolid(r[j - 1][0])) {
-            if (state == STATE_IDLE && (phase == 1 || phase == 2 || (phase == 3))) results[1] = true;
-            else if (state == STATE_LANDING) results[1] = true;
+            if (state == STATE_JUMPING && (phase == 1 || phase == 2 || (phase == 3))) results[1] = true;
+            else if (state == STATE_SQUATTING) results[1] = true;
             else results[0] = true;
         }
         // The bottom-front corner counts as floor only while descending in phase 7; otherwise it
         // blocks the front.
         if (!results[0] && !results[2] && isSolid(r[j - 1][k - 1])) {
-            if (state == STATE_IDLE && phase == 7) results[2] = true;
+            if (state == STATE_JUMPING && phase == 7) results[2] = true;
             else results[0] = true;
         }
         return results;
