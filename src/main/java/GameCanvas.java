@@ -25,7 +25,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private Font font;
 	private Hero player;
 	private TileMap level;
-	public int elapsed;
+	public int scrollX;
 	private boolean leftPressed;
 	private boolean rightPressed;
 	private boolean upPressed;
@@ -81,7 +81,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		passed=false;
 		state = STATE_IDLE;
 		step=0;
-		elapsed = 0;
+		scrollX = 0;
 		if (player == null)
 		{
 			player = new Hero(this);
@@ -99,7 +99,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		try
 		{
-			level.draw(g, elapsed);
+			level.draw(g, scrollX);
 			switch (state)
 			{
 				case STATE_IDLE:
@@ -329,18 +329,18 @@ public class GameCanvas extends FullCanvas implements Runnable
 						player.handleInput(1);
 					}
 					player.update();
-					// Progress grows by the player's lift each tick, and the level ends 140 px
+					// Progress grows by the player's speed each tick, and the level ends 140 px
 					// (limit) before the map's right edge.
-					elapsed += player.lift;
+					scrollX += player.speed;
 					if (player.position[1] >= layout.screenSize[1])
 					{
 						state = STATE_FAILED;
 					}
 					// Both checks can pass in the same tick. The result check comes second, so
 					// reaching the end wins over falling.
-					if (elapsed >= (level.widthPx - limit))
+					if (scrollX >= (level.widthPx - limit))
 					{
-						player.lift = 0;
+						player.speed = 0;
 						state = STATE_RESULT;
 					}
 				}
@@ -473,7 +473,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					step++;
 					if (step >= (8 * 2 + pageList.size()))
 					{
-						elapsed = 0;
+						scrollX = 0;
 						step = 0;
 						state = STATE_PLAYING;
 					}
@@ -482,21 +482,21 @@ public class GameCanvas extends FullCanvas implements Runnable
 			case STATE_IDLE:
 				if (lastKey != -255)
 				{
-					elapsed=0;
+					scrollX=0;
 					step=0;
 					state=STATE_SCROLL;
 					break;
 				}
-				// The intro preview pans 10 px per tick until elapsed/10 reaches columns - 13. Any
+				// The intro preview pans 10 px per tick until scrollX/10 reaches columns - 13. Any
 				// key skips straight to the banner.
-				if (elapsed / 10
+				if (scrollX / 10
 				 < (level.columns - 13))
 				{
-					elapsed += 10;
+					scrollX += 10;
 				}
 				else
 				{
-					elapsed=0;
+					scrollX=0;
 					step=0;
 					state=STATE_SCROLL;
 				}
@@ -523,39 +523,39 @@ public class GameCanvas extends FullCanvas implements Runnable
 		{
 			g.setFont(layout.font);
 			g.translate(x, y);
-			// Each extra bar needs a higher lift. Each is 4 px further right and 1 px taller than
+			// Each extra bar needs a higher speed. Each is 4 px further right and 1 px taller than
 			// the one before.
-			if (player.lift > 0)
+			if (player.speed > 0)
 			{
 				g.setColor(0xff0000);
 				g.fillRect(layout.marginLarge[0],
 				 layout.marginLarge[1], layout.marginSmall[0], layout.marginSmall[1]);
-				if (player.lift > 2)
+				if (player.speed > 2)
 				{
 					g.fillRect(layout.marginLarge[0] + 4,
 					 layout.marginLarge[1] - 1, layout.marginSmall[0], layout.marginSmall[1] + 1);
 				}
-				if (player.lift > 4)
+				if (player.speed > 4)
 				{
 					g.fillRect(layout.marginLarge[0] + (4 * 2),
 					 layout.marginLarge[1] - 2, layout.marginSmall[0], layout.marginSmall[1] + 2);
 				}
-				if (player.lift > 6)
+				if (player.speed > 6)
 				{
 					g.fillRect(layout.marginLarge[0] + (4 * 3),
 					 layout.marginLarge[1] - 3, layout.marginSmall[0], layout.marginSmall[1] + 3);
 				}
-				if (player.lift > 8)
+				if (player.speed > 8)
 				{
 					g.fillRect(layout.marginLarge[0] + (4 * 4),
 					 layout.marginLarge[1] - 4, layout.marginSmall[0], layout.marginSmall[1] + 4);
 				}
-				if (player.lift > 10)
+				if (player.speed > 10)
 				{
 					g.fillRect(layout.marginLarge[0] + (4 * 5),
 					 layout.marginLarge[1] - 5, layout.marginSmall[0], layout.marginSmall[1] + 5);
 				}
-				if (player.lift > 14)
+				if (player.speed > 14)
 				{
 					g.fillRect(layout.marginLarge[0] + (4 * 6),
 					 layout.marginLarge[1] - 6, layout.marginSmall[0], layout.marginSmall[1] + 6);

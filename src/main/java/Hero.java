@@ -17,7 +17,7 @@ public class Hero {
 
     public long pendingScore;
 
-    public int coins, gems, lift;
+    public int coins, gems, speed;
 
     private int phase;
 
@@ -45,7 +45,7 @@ public class Hero {
         state = STATE_RIDING;
         score = 0;
         pendingScore = 0;
-        coins = gems = lift = phase = 0;
+        coins = gems = speed = phase = 0;
         // A new array is made on each reset, so a reference to the old position array no longer
         // follows the hero.
         position = new int[2];
@@ -73,7 +73,7 @@ public class Hero {
             if (state == STATE_JUMPING || state == STATE_STUNNED) break;
             // Probes the head: a blocked top gives STATE_SQUATTING, otherwise the hero returns to
             // STATE_RIDING.
-            int x = viewport.elapsed + lift + position[0];
+            int x = viewport.scrollX + speed + position[0];
             int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             boolean[] collision = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (collision[1]) {
@@ -115,31 +115,31 @@ public class Hero {
             switch (phase) {
             case -1:
                 phase++;
-                int x = viewport.elapsed + lift + position[0];
+                int x = viewport.scrollX + speed + position[0];
                 int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
                     // Pulls the scroll back so the front edge x + panelSize[0] ends one pixel
-                    // short of the tile boundary the probe reached. For example, elapsed 95, lift
-                    // 2, position[0] 20 and width 8 give 125 % 10 = 5, so elapsed becomes 95 + 2 -
-                    // 5 - 1 = 91 and the edge sits at 119. A hit with lift above 2 stuns. Java's %
+                    // short of the tile boundary the probe reached. For example, scrollX 95, speed
+                    // 2, position[0] 20 and width 8 give 125 % 10 = 5, so scrollX becomes 95 + 2 -
+                    // 5 - 1 = 91 and the edge sits at 119. A hit with speed above 2 stuns. Java's %
                     // keeps the sign of the sum, so this assumes the sum is not negative. Every
                     // collision branch below repeats the same snap.
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 }
                 break;
             case 0:
                 phase = 1;
-                x = viewport.elapsed + lift + position[0];
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 } else if (hits[1]) {
                     state = STATE_SQUATTING;
@@ -148,13 +148,13 @@ public class Hero {
                 break;
             case 1:
                 phase = 2;
-                x = viewport.elapsed + lift + position[0];
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] - 10 + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 } else if (hits[1]) {
                     // A blocked head still takes this step up, then skips to the hold at phase 4.
@@ -166,13 +166,13 @@ public class Hero {
                 break;
             case 2:
                 phase = 3;
-                x = viewport.elapsed + lift + position[0];
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] - 10 + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 } else if (hits[1]) {
                     phase = 4;
@@ -183,14 +183,14 @@ public class Hero {
                 break;
             case 3:
                 phase = 4;
-                if (lift < 2) lift++;
-                x = viewport.elapsed + lift + position[0];
+                if (speed < 2) speed++;
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] - 10 + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 } else {
                     position[1] -= 10;
@@ -199,14 +199,14 @@ public class Hero {
             case 4:
             case 5:
                 phase++;
-                if (lift < 2) lift++;
-                x = viewport.elapsed + lift + position[0];
+                if (speed < 2) speed++;
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 }
                 break;
@@ -214,19 +214,19 @@ public class Hero {
                 phase = 7;
                 // falls through to the descent step
             case 7:
-                if (lift < 2) lift++;
-                x = viewport.elapsed + lift + position[0];
+                if (speed < 2) speed++;
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] + 10 + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    if (lift > 2) {
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    if (speed > 2) {
                         state = STATE_STUNNED;
-                        lift = 0;
+                        speed = 0;
                         phase = -1;
                         break;
                     }
-                    lift = 0;
+                    speed = 0;
                 }
                 // Descent stops once the bottom edge is blocked; phase 8 then returns to
                 // STATE_RIDING on the next tick.
@@ -237,13 +237,13 @@ public class Hero {
                 }
                 break;
             case 8:
-                x = viewport.elapsed + lift + position[0];
+                x = viewport.scrollX + speed + position[0];
                 y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
                 hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
                 if (hits[0]) {
-                    viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                    state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                    lift = 0;
+                    viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                    state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                    speed = 0;
                     phase = -1;
                 } else {
                     state = STATE_RIDING;
@@ -253,58 +253,58 @@ public class Hero {
             }
             break;
         case STATE_SPEEDING:
-            // Each tick in this state adds one to lift, capped at 9. lift is also the look-ahead
+            // Each tick in this state adds one to speed, capped at 9. speed is also the look-ahead
             // added to every probe x.
-            lift++;
-            if (lift > 9) {
-                lift = 9;
+            speed++;
+            if (speed > 9) {
+                speed = 9;
             }
-            int x = viewport.elapsed + lift + position[0];
+            int x = viewport.scrollX + speed + position[0];
             int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
-                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                lift = 0;
+                viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                speed = 0;
             }
             break;
         case STATE_SLOWING:
-            // Slows lift by one per tick down to 0. A slow hit stays in STATE_SLOWING.
-            if (lift >= 1) lift -= 1;
-            else lift = 0;
-            x = viewport.elapsed + lift + position[0];
+            // Slows speed by one per tick down to 0. A slow hit stays in STATE_SLOWING.
+            if (speed >= 1) speed -= 1;
+            else speed = 0;
+            x = viewport.scrollX + speed + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
-                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_STUNNED : STATE_SLOWING;
-                lift = 0;
+                viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = speed > 2 ? STATE_STUNNED : STATE_SLOWING;
+                speed = 0;
             }
             break;
         case STATE_RIDING:
-            // Raises lift toward 2 but keeps a higher value carried over from STATE_SPEEDING.
-            if (lift < 2) lift++;
-            x = viewport.elapsed + lift + position[0];
+            // Raises speed toward 2 but keeps a higher value carried over from STATE_SPEEDING.
+            if (speed < 2) speed++;
+            x = viewport.scrollX + speed + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
-                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_STUNNED : STATE_RIDING;
-                lift = 0;
+                viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = speed > 2 ? STATE_STUNNED : STATE_RIDING;
+                speed = 0;
             }
             break;
         case STATE_SQUATTING:
-            if (lift < 2) lift++;
-            if (lift > 2) {
-                lift -= 1;
+            if (speed < 2) speed++;
+            if (speed > 2) {
+                speed -= 1;
             }
-            x = viewport.elapsed + lift + position[0];
+            x = viewport.scrollX + speed + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             hits = checkCollision(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             if (hits[0]) {
-                viewport.elapsed += lift - ((viewport.elapsed + lift + position[0] + sprites.panelSize[0]) % 10) - 1;
-                state = lift > 2 ? STATE_STUNNED : STATE_SQUATTING;
-                lift = 0;
+                viewport.scrollX += speed - ((viewport.scrollX + speed + position[0] + sprites.panelSize[0]) % 10) - 1;
+                state = speed > 2 ? STATE_STUNNED : STATE_SQUATTING;
+                speed = 0;
             }
             break;
         case STATE_STUNNED:
@@ -324,7 +324,7 @@ public class Hero {
         case STATE_SLOWING:
         case STATE_RIDING:
         case STATE_SQUATTING:
-            int x = viewport.elapsed + lift + position[0];
+            int x = viewport.scrollX + speed + position[0];
             int y = position[1];
             // nothing solid below: start falling
             if (canMoveTo(x, y, sprites.viewSize[0], sprites.viewSize[1])) {
@@ -346,7 +346,7 @@ public class Hero {
             case 5:
             case 6:
             case 8:
-                int boxX = viewport.elapsed + lift + position[0];
+                int boxX = viewport.scrollX + speed + position[0];
                 int boxY = position[1] + sprites.viewSize[1] - sprites.boxSize[1];
                 collectItems(boxX, boxY, sprites.boxSize[0], sprites.boxSize[1]);
             }
@@ -355,12 +355,12 @@ public class Hero {
         case STATE_SLOWING:
         case STATE_RIDING:
         case STATE_STUNNED:
-            int x = viewport.elapsed + lift + position[0];
+            int x = viewport.scrollX + speed + position[0];
             int y = position[1] + sprites.viewSize[1] - sprites.panelSize[1];
             collectItems(x, y, sprites.panelSize[0], sprites.panelSize[1]);
             break;
         case STATE_SQUATTING:
-            x = viewport.elapsed + lift + position[0];
+            x = viewport.scrollX + speed + position[0];
             y = position[1] + sprites.viewSize[1] - sprites.boxSize[1];
             collectItems(x, y, sprites.boxSize[0], sprites.boxSize[1]);
             break;
@@ -423,7 +423,7 @@ public class Hero {
             break;
         case STATE_SLOWING:
             g.drawImage(idleImage, position[0], position[1] - 5 * sprites.viewSize[1], 20);
-            if (lift > 0) {
+            if (speed > 0) {
                 int clipX = position[0] - sprites.cellSize[0];
                 int clipY = position[1] + sprites.viewSize[1] - sprites.cellSize[1];
                 g.setClip(clipX, clipY, sprites.cellSize[0], sprites.cellSize[1]);

@@ -28,7 +28,7 @@ class GameTest {
 
     /** Puts the hero just short of the end with the given play time and pickups, and ends. */
     String finish(long score, int coins, int gems) throws Exception {
-        lesson.game.elapsed = lesson.map().widthPx - 140 - 1;
+        lesson.game.scrollX = lesson.map().widthPx - 140 - 1;
         lesson.hero().score = score;
         lesson.hero().coins = coins;
         lesson.hero().gems = gems;
@@ -47,7 +47,7 @@ class GameTest {
         // Accelerates into the stone, is stunned, recovers, and jumps it.
         for (int i = 0; i < 400 && lesson.hero().position[1] >= 68; i++) {
             lesson.tick(1);
-            if (game.elapsed > 250 && lesson.hero().lift == 0) {
+            if (game.scrollX > 250 && lesson.hero().speed == 0) {
                 game.keyReleased(Phone.RIGHT);
                 game.keyPressed(Phone.UP);
             }
@@ -120,19 +120,19 @@ class GameTest {
         game.keyPressed(Phone.LEFT_SOFT);
         lesson.tick(1);
         assertEquals(Lesson.PAUSED, lesson.state());
-        int elapsed = game.elapsed;
+        int scrollX = game.scrollX;
         long score = lesson.hero().score;
         lesson.tick(10);
-        assertEquals(elapsed, game.elapsed);
+        assertEquals(scrollX, game.scrollX);
         assertEquals(score, lesson.hero().score);
         game.keyPressed('7');
         lesson.tick(2);
         assertEquals(Lesson.PLAYING, lesson.state());
-        assertTrue(game.elapsed > elapsed);
+        assertTrue(game.scrollX > scrollX);
 
         game.keyPressed(Phone.CLEAR);
         assertEquals(Lesson.IDLE, lesson.state());
-        assertEquals(0, game.elapsed);
+        assertEquals(0, game.scrollX);
         assertEquals(0, lesson.hero().score);
 
         lesson.play();

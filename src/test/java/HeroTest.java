@@ -29,14 +29,14 @@ class HeroTest {
         lesson.play();
         lesson.game.keyPressed(Phone.RIGHT);
         lesson.tick(12);
-        assertEquals(9, lesson.hero().lift);
+        assertEquals(9, lesson.hero().speed);
         lesson.game.keyReleased(Phone.RIGHT);
         lesson.game.keyPressed(Phone.LEFT);
         lesson.tick(12);
-        assertEquals(0, lesson.hero().lift);
-        int elapsed = lesson.game.elapsed;
+        assertEquals(0, lesson.hero().speed);
+        int scrollX = lesson.game.scrollX;
         lesson.tick(3);
-        assertEquals(elapsed, lesson.game.elapsed);
+        assertEquals(scrollX, lesson.game.scrollX);
     }
 
     @Test
@@ -46,7 +46,7 @@ class HeroTest {
         lesson.play();
         lesson.playFor(200);
         assertEquals(AIRBORNE, lesson.heroState());
-        int stopped = lesson.game.elapsed;
+        int stopped = lesson.game.scrollX;
         assertTrue(stopped < 320 - 42 && stopped > 320 - 60);
 
         lesson.game.keyPressed(Phone.CLEAR);
@@ -54,7 +54,7 @@ class HeroTest {
         lesson.game.keyPressed(Phone.RIGHT);
         lesson.playUntilHero(DEAD, 100);
         assertEquals(DEAD, lesson.heroState());
-        assertEquals(0, lesson.hero().lift);
+        assertEquals(0, lesson.hero().speed);
         lesson.game.keyReleased(Phone.RIGHT);
         lesson.tick(7);
         assertEquals(AIRBORNE, lesson.heroState());
@@ -69,7 +69,7 @@ class HeroTest {
         lesson.playUntilHero(DEAD, 200);
         assertEquals(DEAD, lesson.heroState());
         assertTrue(lesson.hero().position[1] > 68);
-        assertEquals(0, lesson.hero().lift);
+        assertEquals(0, lesson.hero().speed);
     }
 
     @Test
@@ -83,12 +83,12 @@ class HeroTest {
         }
         lesson.play();
         lesson.playFor(150);
-        int stopped = lesson.game.elapsed;
+        int stopped = lesson.game.scrollX;
         // Stopped with its front at the ceiling, at column 15.
         assertTrue(stopped > 150 - 50 && stopped < 150 - 32);
         lesson.game.keyPressed(Phone.DOWN);
         lesson.playFor(45);
-        assertTrue(lesson.game.elapsed > 190 - 10);
+        assertTrue(lesson.game.scrollX > 190 - 10);
         assertEquals(LANDING, lesson.heroState());
     }
 

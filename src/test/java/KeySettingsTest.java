@@ -40,7 +40,7 @@ class KeySettingsTest {
         lesson.play();
         lesson.game.keyPressed('4');
         lesson.tick(10);
-        assertEquals(9, lesson.hero().lift);
+        assertEquals(9, lesson.hero().speed);
         lesson.game.keyReleased('4');
         lesson.game.keyPressed('1');
         lesson.tick(4);
