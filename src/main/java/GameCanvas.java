@@ -366,10 +366,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 					// over gives the harsher message.
 					if (level.exitY > 0)
 					{
-						if ((int)player.score/1000 > level.exitY)
+						if ((int)player.time/1000 > level.exitY)
 						{
 							passed = false;
-							if (((int)player.score/1000) - 15 > level.exitY)
+							if (((int)player.time/1000) - 15 > level.exitY)
 							{
 								buffer.append("天啊,你怎么这么慢?!要多锻炼啊!\n");
 							}
@@ -381,9 +381,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 					}
 					if (level.exitX > 0)
 					{
-						// The score counts a gem as 5 coins. For example, 3 coins and 2 gems give
+						// A peach counts as 5 bananas. For example, 3 bananas and 2 peaches give
 						// 13. An exitX of 0 turns this check off.
-						if (player.coins + player.gems * 5 < level.exitX)
+						if (player.bananas + player.peaches * 5 < level.exitX)
 						{
 							if (passed)
 							{
@@ -562,7 +562,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 			}
 			g.setColor(0x000000);
-			seconds = (int)player.score / 1000;
+			seconds = (int)player.time / 1000;
 			// Time shows as m:ss. For example, 75 s gives "1:15".
 			text = String.valueOf(seconds % 60);
 			if (text.length() < 2)
@@ -577,7 +577,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			g.drawImage(image,
 			 + layout.gaugeWidthSmall[0],layout.gaugeWidthSmall[1], Graphics.LEFT | Graphics.TOP);
 			g.setColor(0x000000);
-			text = String.valueOf(player.gems);
+			text = String.valueOf(player.peaches);
 			if (text.length() < 2)
 			{
 				text = "0" + text;
@@ -586,7 +586,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			 layout.gaugeWidthSmall[0] + 10, layout.gaugeWidthSmall[1], Graphics.LEFT | Graphics.TOP);
 			g.drawImage(layout.loadImage(10),
 			 layout.gaugeOffset[0], layout.gaugeOffset[1], Graphics.LEFT | Graphics.TOP);
-			text = String.valueOf(player.coins);
+			text = String.valueOf(player.bananas);
 			if (text.length() < 2)
 			{
 				text = "0" + text;
@@ -624,7 +624,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			midlet.saveData.level = level.levelId + 1;
 			needUpdate = true;
 		}
-		seconds= (int)player.score / 1000;
+		seconds= (int)player.time / 1000;
 		// levelStars is indexed from levelId 1. It holds the best time in seconds, and 0 means no
 		// time is recorded yet.
 		if (midlet.saveData.levelStars[level.levelId - 1] != 0)

@@ -13,11 +13,11 @@ public class Hero {
 
     public static final int STATE_JUMPING = 0, STATE_SPEEDING = 1, STATE_SLOWING = 2, STATE_RIDING = 3, STATE_STUNNED = 4, STATE_SQUATTING = 5;
 
-    public long score;
+    public long time;
 
-    public long pendingScore;
+    public long frozenTime;
 
-    public int coins, gems, speed;
+    public int bananas, peaches, speed;
 
     private int phase;
 
@@ -43,9 +43,9 @@ public class Hero {
 
     public void reset(TileMap map) {
         state = STATE_RIDING;
-        score = 0;
-        pendingScore = 0;
-        coins = gems = speed = phase = 0;
+        time = 0;
+        frozenTime = 0;
+        bananas = peaches = speed = phase = 0;
         // A new array is made on each reset, so a reference to the old position array no longer
         // follows the hero.
         position = new int[2];
@@ -95,15 +95,15 @@ public class Hero {
     }
 
     public void update() {
-        // Score grows by 100 per tick only while pendingScore is zero. A pickup makes pendingScore
+        // Time grows by 100 ms per tick only while frozenTime is zero. A pickup makes frozenTime
         // negative, and it climbs back by 100 per tick while the normal gain is withheld, so 1000
-        // takes 10 ticks. Any overshoot past zero is moved into score.
-        if (pendingScore == 0) score += 100;
-        else if (pendingScore < 0) {
-            pendingScore += 100;
-            if (pendingScore > 0) {
-                score += pendingScore;
-                pendingScore = 0;
+        // takes 10 ticks. Any overshoot past zero is moved into time.
+        if (frozenTime == 0) time += 100;
+        else if (frozenTime < 0) {
+            frozenTime += 100;
+            if (frozenTime > 0) {
+                time += frozenTime;
+                frozenTime = 0;
             }
         }
         switch (state) {
@@ -517,7 +517,7 @@ public class Hero {
     }
 
     private void collectItems(int x, int y, int w, int h) {
-        int sparkles = 0;
+        int pickedUp = 0;
         // Covers every tile the box touches: x 25 with w 10 gives start column 2 and k = (35 + 9)
         // / 10 - 2 = 2 columns. Tiles outside the map are skipped.
         int i = x / 10;
@@ -531,39 +531,39 @@ public class Hero {
                     default:
                         continue;
                     case 2:
-                        gems++;
+                        peaches++;
                         // Clearing the tile makes each item count once, even when two sweeps
                         // overlap in one tick.
                         level.tiles[i + m][j + n] = 0;
-                        sparkles = 1;
+                        pickedUp = 1;
                         continue;
                     case 10:
-                        coins++;
+                        bananas++;
                         level.tiles[i + m][j + n] = 0;
-                        sparkles = 1;
+                        pickedUp = 1;
                         continue;
                     case 20:
-                        // Score tiles don't add to score directly; they push pendingScore down,
+                        // Clock tiles don't add to time directly; they push frozenTime down,
                         // and update pays it back 100 per tick.
-                        pendingScore -= 1000;
+                        frozenTime -= 1000;
                         level.tiles[i + m][j + n] = 0;
-                        sparkles = 1;
+                        pickedUp = 1;
                         continue;
                     case 30:
-                        pendingScore -= 2000;
+                        frozenTime -= 2000;
                         level.tiles[i + m][j + n] = 0;
-                        sparkles = 1;
+                        pickedUp = 1;
                         continue;
                     case 40:
-                        pendingScore -= 3000;
+                        frozenTime -= 3000;
                         level.tiles[i + m][j + n] = 0;
-                        sparkles = 1;
+                        pickedUp = 1;
                         break;
                     }
                 }
             }
         }
         // One tone per call, however many items were taken.
-        if (sparkles != 0) sprites.playTone(0, 1);
+        if (pickedUp != 0) sprites.playTone(0, 1);
     }
 }

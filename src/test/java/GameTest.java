@@ -27,11 +27,11 @@ class GameTest {
     }
 
     /** Puts the hero just short of the end with the given play time and pickups, and ends. */
-    String finish(long score, int coins, int gems) throws Exception {
+    String finish(long time, int bananas, int peaches) throws Exception {
         lesson.game.scrollX = lesson.map().widthPx - 140 - 1;
-        lesson.hero().score = score;
-        lesson.hero().coins = coins;
-        lesson.hero().gems = gems;
+        lesson.hero().time = time;
+        lesson.hero().bananas = bananas;
+        lesson.hero().peaches = peaches;
         lesson.tick(1);
         assertEquals(Lesson.RESULT, lesson.state());
         lesson.tick(1);
@@ -56,12 +56,12 @@ class GameTest {
         game.keyPressed(Phone.RIGHT);
         lesson.playFor(400);
         assertEquals(Lesson.RESULT, lesson.state());
-        assertEquals(6, lesson.hero().coins);
-        assertEquals(1, lesson.hero().gems);
+        assertEquals(6, lesson.hero().bananas);
+        assertEquals(1, lesson.hero().peaches);
         lesson.tick(1);
         assertEquals("非常好!!!我宣布:你通过这一个关了!", verdict());
         finishVerdict();
-        assertEquals(lesson.hero().score / 1000, MainApp.saveData.levelStars[0]);
+        assertEquals(lesson.hero().time / 1000, MainApp.saveData.levelStars[0]);
     }
 
     @Test
@@ -121,10 +121,10 @@ class GameTest {
         lesson.tick(1);
         assertEquals(Lesson.PAUSED, lesson.state());
         int scrollX = game.scrollX;
-        long score = lesson.hero().score;
+        long time = lesson.hero().time;
         lesson.tick(10);
         assertEquals(scrollX, game.scrollX);
-        assertEquals(score, lesson.hero().score);
+        assertEquals(time, lesson.hero().time);
         game.keyPressed('7');
         lesson.tick(2);
         assertEquals(Lesson.PLAYING, lesson.state());
@@ -133,7 +133,7 @@ class GameTest {
         game.keyPressed(Phone.CLEAR);
         assertEquals(Lesson.IDLE, lesson.state());
         assertEquals(0, game.scrollX);
-        assertEquals(0, lesson.hero().score);
+        assertEquals(0, lesson.hero().time);
 
         lesson.play();
         lesson.tick(5);

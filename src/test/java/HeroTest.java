@@ -99,9 +99,9 @@ class HeroTest {
         lesson.play();
         lesson.playFor(200);
         Hero hero = lesson.hero();
-        assertEquals(3, hero.coins);
-        assertEquals(1, hero.gems);
-        assertEquals((200 - 60) * 100, hero.score);
+        assertEquals(3, hero.bananas);
+        assertEquals(1, hero.peaches);
+        assertEquals((200 - 60) * 100, hero.time);
         byte[][] tiles = lesson.map().tiles;
         for (int column = 0; column < 32; column++) {
             assertEquals(0, tiles[column][10]);

@@ -16,10 +16,10 @@ class ToneTest {
         lesson.play();
         before = ToneRecorder.tones.get();
         lesson.playFor(10);
-        assertEquals(0, lesson.hero().coins);
+        assertEquals(0, lesson.hero().bananas);
         assertEquals(before, ToneRecorder.tones.get());
         lesson.playFor(30);
-        assertTrue(lesson.hero().coins > 0);
+        assertTrue(lesson.hero().bananas > 0);
         assertTrue(ToneRecorder.tones.get() > before);
     }
 }
