@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Image;
 
 public class Hero {
 
-    private GameLoop grid;
+    private GameLoop gameLoop;
 
     private Assets sprites;
  
-    private Image idleImage, deadImage, runImage;
+    private Image motionImage, starImage, smokeImage;
 
     private int state;
 
@@ -31,11 +31,11 @@ public class Hero {
 
     public Hero(GameCanvas canvas) {
         viewport = canvas;
-        grid = MainApp.gameLoop;
+        gameLoop = MainApp.gameLoop;
         sprites = MainApp.assets;
-        idleImage = sprites.loadImage(53);
-        runImage = sprites.loadImage(56);
-        deadImage = sprites.loadImage(57);
+        motionImage = sprites.loadImage(Assets.imageMotion);
+        smokeImage = sprites.loadImage(Assets.imageSmoke);
+        starImage = sprites.loadImage(Assets.imageStar);
         // Starts with no map. reset must be given one before update or action 3, since both read
         // level.
         reset(null);
@@ -379,31 +379,31 @@ public class Hero {
         case STATE_JUMPING:
             switch (phase) {
             case 0:
-                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
                 break;
             case 1:
-                g.drawImage(idleImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
                 break;
             case 2:
-                g.drawImage(idleImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
                 break;
             case 3:
-                g.drawImage(idleImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 2 * sprites.viewSize[1], 20);
                 break;
             case 4:
-                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
                 break;
             case 5:
-                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
                 break;
             case 6:
-                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
                 break;
             case 7:
-                g.drawImage(idleImage, position[0], position[1] - 4 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 4 * sprites.viewSize[1], 20);
                 break;
             case 8:
-                g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+                g.drawImage(motionImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
                 break;
             default:
                 break;
@@ -411,35 +411,35 @@ public class Hero {
             break;
         case STATE_SPEEDING:
             // Alternates frames 7 and 8 every two ticks.
-            g.drawImage(idleImage, position[0], position[1] - (7 + (grid.frame / 2) % 2) * sprites.viewSize[1], 20);
+            g.drawImage(motionImage, position[0], position[1] - (7 + (gameLoop.frame / 2) % 2) * sprites.viewSize[1], 20);
             {
                 int clipX = position[0] - sprites.cellSize[0];
                 int clipY = position[1] + sprites.viewSize[1] - sprites.cellSize[1];
                 g.setClip(clipX, clipY, sprites.cellSize[0], sprites.cellSize[1]);
                 // Anchor 40 is BOTTOM|RIGHT, so this frame fills the cellSize box just left of the
                 // hero and alternates every tick.
-                g.drawImage(runImage, position[0], position[1] + sprites.viewSize[1] + (grid.frame % 2) * sprites.cellSize[1], 40);
+                g.drawImage(smokeImage, position[0], position[1] + sprites.viewSize[1] + (gameLoop.frame % 2) * sprites.cellSize[1], 40);
             }
             break;
         case STATE_SLOWING:
-            g.drawImage(idleImage, position[0], position[1] - 5 * sprites.viewSize[1], 20);
+            g.drawImage(motionImage, position[0], position[1] - 5 * sprites.viewSize[1], 20);
             if (speed > 0) {
                 int clipX = position[0] - sprites.cellSize[0];
                 int clipY = position[1] + sprites.viewSize[1] - sprites.cellSize[1];
                 g.setClip(clipX, clipY, sprites.cellSize[0], sprites.cellSize[1]);
-                g.drawImage(runImage, position[0], position[1] + sprites.viewSize[1] + (grid.frame % 2) * sprites.cellSize[1], 40);
+                g.drawImage(smokeImage, position[0], position[1] + sprites.viewSize[1] + (gameLoop.frame % 2) * sprites.cellSize[1], 40);
             }
             break;
         case STATE_RIDING:
-            g.drawImage(idleImage, position[0], position[1] - (grid.frame % 2) * sprites.viewSize[1], 20);
+            g.drawImage(motionImage, position[0], position[1] - (gameLoop.frame % 2) * sprites.viewSize[1], 20);
             break;
         case STATE_STUNNED:
-            g.drawImage(idleImage, position[0], position[1] - 6 * sprites.viewSize[1], 20);
+            g.drawImage(motionImage, position[0], position[1] - 6 * sprites.viewSize[1], 20);
             // Anchor 36 is BOTTOM|LEFT.
-            g.drawImage(deadImage, position[0], position[1] + (grid.frame % 2) * sprites.iconSize[1], 36);
+            g.drawImage(starImage, position[0], position[1] + (gameLoop.frame % 2) * sprites.iconSize[1], 36);
             break;
         case STATE_SQUATTING:
-            g.drawImage(idleImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
+            g.drawImage(motionImage, position[0], position[1] - 3 * sprites.viewSize[1], 20);
             break;
         default:
             break;
