@@ -16,8 +16,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 {
 	/**
 	 * Slots 0-3 hold the configured keys and 4-7 their alternates, and slot 8 is a second
-	 * alternate for slot 1. keyPressed maps slots 0/4 to left, 1/5/8 to right, 2/6 to up and 3/7
-	 * to down.
+	 * alternate for slot 1. keyPressed maps slots 0/4 to jump, 1/5/8 to squat, 2/6 to slowing down
+	 * and 3/7 to speeding up.
 	 */
 	private int[] keyCodes = new int[9];
 	private MainApp midlet;
@@ -26,10 +26,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private Hero player;
 	private TileMap level;
 	public int scrollX;
-	private boolean leftPressed;
-	private boolean rightPressed;
-	private boolean upPressed;
-	private boolean downPressed;
+	private boolean jumpPressed;
+	private boolean squatPressed;
+	private boolean slowPressed;
+	private boolean speedPressed;
 	// -255 when no key is pending
 	private int lastKey;
 	private int state; 
@@ -53,10 +53,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 	public GameCanvas()
 	{
 		font = Assets.font;
-		leftPressed = false;
-		rightPressed = false;
-		upPressed = false;
-		downPressed = false;
+		jumpPressed = false;
+		squatPressed = false;
+		slowPressed = false;
+		speedPressed = false;
 		lastKey = -255;
 		state = STATE_IDLE;
 		step=0;
@@ -87,10 +87,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 			player = new Hero(this);
 		}
 		player.reset(level);
-		leftPressed = false;
-		rightPressed = false;
-		upPressed = false;
-		downPressed = false;
+		jumpPressed = false;
+		squatPressed = false;
+		slowPressed = false;
+		speedPressed = false;
 		lastKey = -255;
 		loadKeyCodes();
 	}
@@ -234,19 +234,19 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		if (keyCode == keyCodes[0] || keyCode == keyCodes[4])
 		{
-			leftPressed = true;
+			jumpPressed = true;
 		}
 		if (keyCode == keyCodes[1] || keyCode == keyCodes[5] || keyCode == keyCodes[8])
 		{
-			rightPressed = true;
+			squatPressed = true;
 		}
 		if (keyCode == keyCodes[2] || keyCode == keyCodes[6])
 		{
-			upPressed = true;
+			slowPressed = true;
 		}
 		if (keyCode == keyCodes[3] || keyCode == keyCodes[7])
 		{
-			downPressed = true;
+			speedPressed = true;
 		}
 		lastKey = keyCode;
 		try
@@ -266,19 +266,19 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		if (keyCode == keyCodes[0] || keyCode == keyCodes[4])
 		{
-			leftPressed = false;
+			jumpPressed = false;
 		}
 		if (keyCode == keyCodes[1] || keyCode == keyCodes[5]  || keyCode == keyCodes[8])
 		{
-			rightPressed = false;
+			squatPressed = false;
 		}
 		if (keyCode == keyCodes[2] || keyCode == keyCodes[6])
 		{
-			upPressed = false;
+			slowPressed = false;
 		}
 		if (keyCode == keyCodes[3] || keyCode == keyCodes[7])
 		{
-			downPressed = false;
+			speedPressed = false;
 		}
 	}
 
@@ -309,22 +309,22 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 				else
 				{
-					// Input 3 is sent every tick before at most one direction. Left beats right,
-					// right beats up, and up beats down.
+					// Input 3 is sent every tick before at most one action. Jump beats squat,
+					// squat beats slowing down, and slowing down beats speeding up.
 					player.handleInput(3);
-					if (leftPressed)
+					if (jumpPressed)
 					{
 						player.handleInput(0);
 					}
-					else if (rightPressed)
+					else if (squatPressed)
 					{
 						player.handleInput(5);
 					}
-					else if (upPressed)
+					else if (slowPressed)
 					{
 						player.handleInput(2);
 					}
-					else if (downPressed)
+					else if (speedPressed)
 					{
 						player.handleInput(1);
 					}
