@@ -362,14 +362,14 @@ public class GameCanvas extends FullCanvas implements Runnable
 				{
 					passed = true;
 					StringBuffer buffer = new StringBuffer();
-					// exitY is a time limit in seconds, and 0 turns it off. Being more than 15 s
+					// timeLimit is in seconds, and 0 turns it off. Being more than 15 s
 					// over gives the harsher message.
-					if (level.exitY > 0)
+					if (level.timeLimit > 0)
 					{
-						if ((int)player.time/1000 > level.exitY)
+						if ((int)player.time/1000 > level.timeLimit)
 						{
 							passed = false;
-							if (((int)player.time/1000) - 15 > level.exitY)
+							if (((int)player.time/1000) - 15 > level.timeLimit)
 							{
 								buffer.append("天啊,你怎么这么慢?!要多锻炼啊!\n");
 							}
@@ -379,11 +379,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 							}
 						}
 					}
-					if (level.exitX > 0)
+					if (level.bananasNeeded > 0)
 					{
 						// A peach counts as 5 bananas. For example, 3 bananas and 2 peaches give
-						// 13. An exitX of 0 turns this check off.
-						if (player.bananas + player.peaches * 5 < level.exitX)
+						// 13. A bananasNeeded of 0 turns this check off.
+						if (player.bananas + player.peaches * 5 < level.bananasNeeded)
 						{
 							if (passed)
 							{

@@ -15,7 +15,7 @@ public class TileMap {
     public int columns, rows;
     public int startLimit;
     public int widthPx, heightPx;
-    public int exitX, exitY;
+    public int bananasNeeded, timeLimit;
     private Assets assets = MainApp.assets; // 获取全局资源管理器
 
     private TileMap() {
@@ -24,8 +24,8 @@ public class TileMap {
 
     /**
      * File layout: XOR-encoded 4-byte ints for columns, rows and startLimit. Then come rows lines
-     * of columns bytes each, followed by exitY before exitX, and a name byte length with UTF-16
-     * name bytes. The first name character is dropped.
+     * of columns bytes each, followed by timeLimit before bananasNeeded, and a name byte length
+     * with UTF-16 name bytes. The first name character is dropped.
      */
     public static TileMap load(int levelId) throws IOException {
         var tilemap = new TileMap();
@@ -57,9 +57,9 @@ public class TileMap {
         }
         rowBuffer = null;
         dis.read(readBuffer);
-        tilemap.exitY = ByteTextUtil.bytesToInt(MainApp.assets.decode(readBuffer));
+        tilemap.timeLimit = ByteTextUtil.bytesToInt(MainApp.assets.decode(readBuffer));
         dis.read(readBuffer);
-        tilemap.exitX = ByteTextUtil.bytesToInt(MainApp.assets.decode(readBuffer));
+        tilemap.bananasNeeded = ByteTextUtil.bytesToInt(MainApp.assets.decode(readBuffer));
         dis.read(readBuffer);
         var data = new byte[ByteTextUtil.bytesToInt(MainApp.assets.decode(readBuffer))];
         dis.read(data);
