@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -21,7 +20,7 @@ public class HelpCanvas extends FullCanvas implements Runnable {
     private Vector pages; // 分页内容
     private int pageIndex = 0; // 当前页码
     private int[] pageOffsets = null; // 分配为pages.size()+1个元素
-    private static final int ZERO=0; 
+    private static final int MARGIN=0; 
     private Font font; 
     private int state; // 过渡动画状态
     private int frameCounter; // 用于动画计数
@@ -64,7 +63,7 @@ public class HelpCanvas extends FullCanvas implements Runnable {
         
         String helpText = sb.toString();
         // 构造分页文本
-        pages=ByteTextUtil.wrapText(helpText, resources.screenSize[0] - 2*ZERO, resources.screenSize[1] - 3*ZERO-10, resources.font);
+        pages=ByteTextUtil.wrapText(helpText, resources.screenSize[0] - 2*MARGIN, resources.screenSize[1] - 3*MARGIN-10, resources.font);
         pageIndex = 0;
         pageOffsets = new int[pages.size() + 1];
         for (int i = 0; i < pageOffsets.length; i++) {
@@ -83,10 +82,9 @@ public class HelpCanvas extends FullCanvas implements Runnable {
         
 	     try{
 			for (int i = 0; i < pageData.length; i++) {
-				String string = pageData[i];
 				// Line pitch is the font height plus 1. A 12-pixel font gives lines at 0, 13, 26
 				// and so on.
-				g.drawString(string, ZERO, ZERO+i*(font.getHeight()+1), Graphics.TOP | Graphics.LEFT);
+				g.drawString(pageData[i], MARGIN, MARGIN+i*(font.getHeight()+1), Graphics.TOP | Graphics.LEFT);
 			}
 	     }catch (Exception e) {
 	    	 app.showError("内部错误", "颜色控制出错.", null);
@@ -146,7 +144,7 @@ public class HelpCanvas extends FullCanvas implements Runnable {
 				if(pendingKey==-6) pendingKey=FIRE;
 				else if(pendingKey==-7) pendingKey=FIRE;
 				else{
-					pendingKey=((Canvas) this).getGameAction(pendingKey);
+					pendingKey=getGameAction(pendingKey);
 				}
 	
 	            // Only UP, DOWN and FIRE act; any other game action is dropped.
@@ -155,13 +153,13 @@ public class HelpCanvas extends FullCanvas implements Runnable {
 	                    // Keeps pageIndex within 0 to pages.size()-1.
 	                    if (pageIndex>0) {
 	                        pageIndex--;
-	                        ((Canvas) this).serviceRepaints();
+	                        serviceRepaints();
 	                    }
 	                    break;
 	                case DOWN:
 	                    if (pageIndex<pages.size()-1) {
 	                        pageIndex++;
-	                        ((Canvas) this).serviceRepaints();
+	                        serviceRepaints();
 	                    }
 	                    break;
 	                case FIRE:
