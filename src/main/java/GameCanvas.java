@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -151,8 +150,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					 visibleCount * layout.buttonSize[0] / 8 - 6,
 					 visibleCount * layout.buttonSize[1] / 8 - 6,
 					 5, 5);
-					// This is plain white, 0xffffff.
-					g.setColor(0xffffff - 0x000000);
+					g.setColor(0xffffff);
 					g.drawRoundRect(
 					 layout.buttonOffset[0], layout.buttonOffset[1],
 					 visibleCount * layout.buttonSize[0] / 8,
@@ -199,7 +197,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					 visibleCount * layout.buttonSize[0] / 8 - 6,
 					 visibleCount * layout.buttonSize[1] / 8 - 6,
 					 5, 5);
-					g.setColor(0xffffff - 0x000000);
+					g.setColor(0xffffff);
 					g.drawRoundRect(
 					 layout.buttonOffset[0], layout.buttonOffset[1],
 					 visibleCount * layout.buttonSize[0] / 8,
@@ -400,8 +398,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					{
 						buffer.append("非常好!!!\n我宣布:你通过这一个关了!");
 					}
-					String message = buffer.toString();
-					resultPages = ByteTextUtil.wrapText(message,
+					resultPages = ByteTextUtil.wrapText(buffer.toString(),
 					 layout.iconSizeSmall[0], layout.iconSizeSmall[1], font);
 				}
 				// This is tested before step moves, so page 0 is loaded on the tick after step
@@ -573,9 +570,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 			g.drawString(text,
 			 layout.gaugeWidth[0], layout.gaugeWidth[1], Graphics.LEFT | Graphics.TOP);
 
-			Image image = layout.loadImage(2);
-			g.drawImage(image,
-			 + layout.gaugeWidthSmall[0],layout.gaugeWidthSmall[1], Graphics.LEFT | Graphics.TOP);
+			g.drawImage(layout.loadImage(Assets.tilePeach),
+			 layout.gaugeWidthSmall[0],layout.gaugeWidthSmall[1], Graphics.LEFT | Graphics.TOP);
 			g.setColor(0x000000);
 			text = String.valueOf(player.peaches);
 			if (text.length() < 2)
@@ -584,7 +580,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 			g.drawString(text,
 			 layout.gaugeWidthSmall[0] + 10, layout.gaugeWidthSmall[1], Graphics.LEFT | Graphics.TOP);
-			g.drawImage(layout.loadImage(10),
+			g.drawImage(layout.loadImage(Assets.tileBanana),
 			 layout.gaugeOffset[0], layout.gaugeOffset[1], Graphics.LEFT | Graphics.TOP);
 			text = String.valueOf(player.bananas);
 			if (text.length() < 2)

@@ -24,7 +24,6 @@ public class KeySettingsCanvas extends FullCanvas implements Runnable {
   private int pendingKey;
   private int barY;
   private int barHeight;
-  private int spare;
   boolean quitRequested;
 
   public KeySettingsCanvas() {
@@ -65,8 +64,7 @@ public class KeySettingsCanvas extends FullCanvas implements Runnable {
       g.drawString(text, 10, lineHeight * 3, g.LEFT | g.TOP);
 
       //cursor
-      spare = (cursor + 2) * lineHeight;
-      g.setClip(0, spare, 10, 10);
+      g.setClip(0, (cursor + 2) * lineHeight, 10, 10);
       g.drawImage(resources.loadImage(2), 0,
                   (cursor + 2) * lineHeight, g.LEFT | g.TOP);
       g.setClip(0, 0, resources.screenSize[0], resources.screenSize[1]);
