@@ -65,7 +65,7 @@ public class KeySettingsCanvas extends FullCanvas implements Runnable {
 
       //cursor
       g.setClip(0, (cursor + 2) * lineHeight, 10, 10);
-      g.drawImage(resources.loadImage(2), 0,
+      g.drawImage(resources.loadImage(Assets.tilePeach), 0,
                   (cursor + 2) * lineHeight, g.LEFT | g.TOP);
       g.setClip(0, 0, resources.screenSize[0], resources.screenSize[1]);
 

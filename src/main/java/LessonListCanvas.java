@@ -64,7 +64,7 @@ public class LessonListCanvas extends FullCanvas implements Runnable {
         // Clipping and drawing at the same row leaves only a 10x10 cursor at the left edge of the
         // selected line.
         graphics.setClip(0, (selectedIndex % linesPerPage + 2) * lineHeight, 10, 10);
-        graphics.drawImage(context.loadImage(2), 0, (selectedIndex % linesPerPage + 2) * lineHeight, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(context.loadImage(Assets.tilePeach), 0, (selectedIndex % linesPerPage + 2) * lineHeight, Graphics.LEFT | Graphics.TOP);
 
         graphics.setClip(0, 0, Assets.screenSize[0], Assets.screenSize[1]);
         switch (state) {

@@ -55,16 +55,16 @@ public class LoadingCanvas extends FullCanvas implements Runnable {
     g.setClip(originX, originY, resources.viewSize[0], resources.viewSize[1]);
     // The image is a vertical strip of view-sized frames. frame/2%2 alternates rows 7 and 8 every
     // two frames: frames 0,1 give row 7 and frames 2,3 give row 8.
-    g.drawImage(resources.loadImage(53),
+    g.drawImage(resources.loadImage(Assets.imageMotion),
                 originX, originY - (7 + frameCounter.frame / 2 % 2) *
                 resources.viewSize[1], g.LEFT | g.TOP);
 
-    // One cell to the left of the view's bottom-left corner. Image 56 moves down by one cell
+    // One cell to the left of the view's bottom-left corner. The smoke moves down by one cell
     // height on every other frame.
     g.setClip(originX - resources.cellSize[0],
               originY + resources.viewSize[1] - resources.cellSize[1],
               resources.cellSize[0], resources.cellSize[1]);
-    g.drawImage(resources.loadImage(56),
+    g.drawImage(resources.loadImage(Assets.imageSmoke),
                 originX, originY + resources.viewSize[1] +
                 frameCounter.frame % 2 * resources.cellSize[1], g.RIGHT | g.BOTTOM);
   }

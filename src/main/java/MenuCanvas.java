@@ -37,7 +37,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     public MenuCanvas() {
         this.app = MainApp.instance;
         this.context = MainApp.assets;
-        this.marker = context.loadImage(59);
+        this.marker = context.loadImage(Assets.imageTitle);
         resetState();
     }
 
@@ -58,7 +58,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     }
 
     protected void paint(Graphics graphics) {
-        graphics.drawImage(context.loadImage(51), 0, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(context.loadImage(Assets.imageBg), 0, 0, Graphics.LEFT | Graphics.TOP);
         switch (state) {
             case -1:
                 graphics.setColor(0);
@@ -76,25 +76,25 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 break;
             case 1:
                 graphics.drawImage(marker, Assets.spriteFrames[0], Assets.spriteFrames[1], Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(58), itemX0, Assets.hudPos[1], Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(55), itemX1, Assets.hudPos[1] + 16, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(54), itemX2, Assets.hudPos[1] + (16 * 2), Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(52), itemX3, Assets.hudPos[1] + (16 * 3), Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageStart), itemX0, Assets.hudPos[1], Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageSet), itemX1, Assets.hudPos[1] + 16, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageHelp), itemX2, Assets.hudPos[1] + (16 * 2), Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageExit), itemX3, Assets.hudPos[1] + (16 * 3), Graphics.LEFT | Graphics.TOP);
                 break;
             case 2:
                 graphics.drawImage(marker, Assets.spriteFrames[0], Assets.spriteFrames[1], Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(58), Assets.hudPos[0], Assets.hudPos[1], Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(55), Assets.hudPos[0], Assets.hudPos[1] + 16, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(54), Assets.hudPos[0], Assets.hudPos[1] + (16 * 2), Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(52), Assets.hudPos[0], Assets.hudPos[1] + (16 * 3), Graphics.LEFT | Graphics.TOP);
-                // The cursors are the top-left 10x10 of image 2, drawn on both sides of the
+                graphics.drawImage(context.loadImage(Assets.imageStart), Assets.hudPos[0], Assets.hudPos[1], Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageSet), Assets.hudPos[0], Assets.hudPos[1] + 16, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageHelp), Assets.hudPos[0], Assets.hudPos[1] + (16 * 2), Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageExit), Assets.hudPos[0], Assets.hudPos[1] + (16 * 3), Graphics.LEFT | Graphics.TOP);
+                // The cursors are the top-left 10x10 of the peach image, drawn on both sides of the
                 // selected row, which is 16 px per index.
                 graphics.translate(Assets.hudPosAlt[0], Assets.hudPosAlt[1] + selectedIndex * 16);
                 graphics.setClip(0, 0, 10, 10);
-                graphics.drawImage(context.loadImage(2), 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.tilePeach), 0, 0, Graphics.LEFT | Graphics.TOP);
                 graphics.translate(Assets.buttonPos[0] - Assets.hudPosAlt[0], 0);
                 graphics.setClip(0, 0, 10, 10);
-                graphics.drawImage(context.loadImage(2), 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.tilePeach), 0, 0, Graphics.LEFT | Graphics.TOP);
                 // This undo subtracts buttonPos[1], so the origin returns to zero only while
                 // buttonPos[1] equals hudPosAlt[1].
                 graphics.translate(-Assets.buttonPos[0], -(Assets.buttonPos[1] + selectedIndex * 16));
@@ -103,16 +103,16 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 break;
             case 100:
                 graphics.drawImage(marker, Assets.spriteFrames[0], Assets.spriteFrames[1], Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(58), Assets.hudPos[0], Assets.hudPos[1], Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(55), Assets.hudPos[0], Assets.hudPos[1] + 16, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(54), Assets.hudPos[0], Assets.hudPos[1] + (16 * 2), Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(context.loadImage(52), Assets.hudPos[0], Assets.hudPos[1] + (16 * 3), Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageStart), Assets.hudPos[0], Assets.hudPos[1], Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageSet), Assets.hudPos[0], Assets.hudPos[1] + 16, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageHelp), Assets.hudPos[0], Assets.hudPos[1] + (16 * 2), Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.imageExit), Assets.hudPos[0], Assets.hudPos[1] + (16 * 3), Graphics.LEFT | Graphics.TOP);
                 graphics.translate(Assets.hudPosAlt[0], Assets.hudPosAlt[1] + selectedIndex * 16);
                 graphics.setClip(0, 0, 10, 10);
-                graphics.drawImage(context.loadImage(2), 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.tilePeach), 0, 0, Graphics.LEFT | Graphics.TOP);
                 graphics.translate(Assets.buttonPos[0] - Assets.hudPosAlt[0], 0);
                 graphics.setClip(0, 0, 10, 10);
-                graphics.drawImage(context.loadImage(2), 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(context.loadImage(Assets.tilePeach), 0, 0, Graphics.LEFT | Graphics.TOP);
                 graphics.translate(-Assets.buttonPos[0], -(Assets.buttonPos[1] + selectedIndex * 16));
                 graphics.setClip(0, 0, Assets.screenSize[0], Assets.screenSize[1]);
                 graphics.setColor(0);

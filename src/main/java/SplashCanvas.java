@@ -21,8 +21,8 @@ public class SplashCanvas extends FullCanvas implements Runnable {
     public SplashCanvas() {
         app = MainApp.instance;
         resources = app.assets;
-        logoImage = resources.loadImage(60);
-        backgroundImage = resources.loadImage(61);
+        logoImage = resources.loadImage(Assets.imageLogo);
+        backgroundImage = resources.loadImage(Assets.imageMon);
         state = 0;
         progress = 0;
         frameCounter = 0;
