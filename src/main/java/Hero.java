@@ -486,13 +486,13 @@ public class Hero {
 
     private boolean isSolid(byte b) {
         switch (b) {
-        case 1:
-        case 11:
-        case 12:
-        case 21:
-        case 22:
-        case 31:
-        case 32:
+        case Assets.tileStone:
+        case Assets.tileFloor1:
+        case Assets.tileFloor2:
+        case Assets.tileGround1:
+        case Assets.tileGround2:
+        case Assets.tileGround3:
+        case Assets.tileGround4:
             return true;
         default:
             return false;
@@ -530,31 +530,31 @@ public class Hero {
                     switch (level.tiles[i + m][j + n]) {
                     default:
                         continue;
-                    case 2:
+                    case Assets.tilePeach:
                         peaches++;
                         // Clearing the tile makes each item count once, even when two sweeps
                         // overlap in one tick.
                         level.tiles[i + m][j + n] = 0;
                         pickedUp = 1;
                         continue;
-                    case 10:
+                    case Assets.tileBanana:
                         bananas++;
                         level.tiles[i + m][j + n] = 0;
                         pickedUp = 1;
                         continue;
-                    case 20:
+                    case Assets.tileClock1:
                         // Clock tiles don't add to time directly; they push frozenTime down,
                         // and update pays it back 100 per tick.
                         frozenTime -= 1000;
                         level.tiles[i + m][j + n] = 0;
                         pickedUp = 1;
                         continue;
-                    case 30:
+                    case Assets.tileClock2:
                         frozenTime -= 2000;
                         level.tiles[i + m][j + n] = 0;
                         pickedUp = 1;
                         continue;
-                    case 40:
+                    case Assets.tileClock3:
                         frozenTime -= 3000;
                         level.tiles[i + m][j + n] = 0;
                         pickedUp = 1;
