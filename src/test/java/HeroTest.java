@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class HeroTest {
-    static final int DEAD = 4, AIRBORNE = 3, LANDING = 5;
 
     @Test
     void jumpRisesThirtyPixelsAndLandsBackOnTheFloor() throws Exception {
@@ -20,7 +19,7 @@ class HeroTest {
         }
         assertEquals(38, top);
         assertEquals(68, lesson.hero().position[1]);
-        assertEquals(AIRBORNE, lesson.heroState());
+        assertEquals(Hero.STATE_RIDING, lesson.heroState());
     }
 
     @Test
@@ -45,19 +44,19 @@ class HeroTest {
         Lesson lesson = new Lesson(1);
         lesson.play();
         lesson.playFor(200);
-        assertEquals(AIRBORNE, lesson.heroState());
+        assertEquals(Hero.STATE_RIDING, lesson.heroState());
         int stopped = lesson.game.scrollX;
         assertTrue(stopped < 320 - 42 && stopped > 320 - 60);
 
         lesson.game.keyPressed(Phone.CLEAR);
         lesson.play();
         lesson.game.keyPressed(Phone.RIGHT);
-        lesson.playUntilHero(DEAD, 100);
-        assertEquals(DEAD, lesson.heroState());
+        lesson.playUntilHero(Hero.STATE_STUNNED, 100);
+        assertEquals(Hero.STATE_STUNNED, lesson.heroState());
         assertEquals(0, lesson.hero().speed);
         lesson.game.keyReleased(Phone.RIGHT);
         lesson.tick(7);
-        assertEquals(AIRBORNE, lesson.heroState());
+        assertEquals(Hero.STATE_RIDING, lesson.heroState());
     }
 
     @Test
@@ -66,8 +65,8 @@ class HeroTest {
         Lesson lesson = new Lesson(3);
         lesson.play();
         lesson.game.keyPressed(Phone.RIGHT);
-        lesson.playUntilHero(DEAD, 200);
-        assertEquals(DEAD, lesson.heroState());
+        lesson.playUntilHero(Hero.STATE_STUNNED, 200);
+        assertEquals(Hero.STATE_STUNNED, lesson.heroState());
         assertTrue(lesson.hero().position[1] > 68);
         assertEquals(0, lesson.hero().speed);
     }
@@ -89,7 +88,7 @@ class HeroTest {
         lesson.game.keyPressed(Phone.DOWN);
         lesson.playFor(45);
         assertTrue(lesson.game.scrollX > 190 - 10);
-        assertEquals(LANDING, lesson.heroState());
+        assertEquals(Hero.STATE_SQUATTING, lesson.heroState());
     }
 
     @Test
